@@ -51,7 +51,7 @@ import com.galvovex.hatie.flyCard.adapterniubility.ViewPagerHolder;
 import com.galvovex.hatie.flyCard.adapterniubility.ViewPagerLoopAdapter;
 import com.galvovex.hatie.flyCard.widget.SlideRootView;
 import com.galvovex.hatie.flyCard.widget.SlideStateHelper;
-import com.galvovex.hatie.network.http.client.ApiClient;
+import com.galvovex.hatie.core.network.service.ApiClient;
 import com.galvovex.hatie.news.presenter.ColumnPresenterImpl;
 import com.galvovex.hatie.news.view.ColumnDataView;
 import com.galvovex.hatie.newsdetail.NewsDetailService;
@@ -555,7 +555,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     // tab side already moved the bar. Otherwise centerIndex is shifted by as many
                     // tabs as the pager moved from touchStartViewPagerIndex. Example: start 3, now
                     // 5 moves it 2 tabs forward.
-                    if (FlyCardUtils.isTabBarScrolling || touchStartViewPagerIndex <= 0) {
+                    if (FlyCardUtils.isTabBarScrolling || touchStartViewPagerIndex < 0) {
                         //点击或者滑动tab时的page position,不处理
                     } else {
                         View view = tabLayoutManager.getCenterView();
@@ -580,7 +580,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
-                if (touchStartViewPagerIndex <= 0) {
+                if (touchStartViewPagerIndex < 0) {
                     touchStartViewPagerIndex = mPager.getCurrentItem();
                 }
                 //开始拖动
@@ -1013,7 +1013,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
             public void onItemSelected(RecyclerView recyclerView, View item, int position, boolean downOffset) {
                 // The value stored in tabCenterOffset is only read again by the next attach in
                 // initTabBar.
-                int afterPosition = tabAdapter.columns.size() % position;
+                int afterPosition = position % tabAdapter.columns.size();
                 tabCenterOffset = afterPosition;
                 int current = viewPager.getCurrentItem();
                 // Each tab selection moves the pager exactly one page, backward when downOffset is
@@ -2078,7 +2078,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.TopicDetailTheme;
     }
 

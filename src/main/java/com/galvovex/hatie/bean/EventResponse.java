@@ -1,0 +1,6 @@
+package com.galvovex.hatie.bean;
+
+public class EventResponse {
+    public boolean success;
+    public String msg;
+}

@@ -1,0 +1,15 @@
+package com.galvovex.hatie.util;
+
+import android.text.Html;
+
+public class StringUtils2 {
+    /**
+     * Article markup as plain text for reading aloud: scripts, styles and images dropped, tags
+     * and entities resolved, white space collapsed.
+     */
+    public static String clean(String html) {
+        String text = html.replaceAll("(?is)<(script|style)[^>]*>.*?</\\1>", "");
+        text = Html.fromHtml(text).toString();
+        return text.replace("\uFFFC", "").replaceAll("\\s+", " ").trim();
+    }
+}
