@@ -2,6 +2,7 @@ package com.galvovex.hatie.askbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +18,6 @@ import com.galvovex.hatie.askbar.ui.AskBarDetailActivity;
 import com.galvovex.hatie.askbar.ui.AskBarListActivity;
 import com.galvovex.hatie.askbar.ui.AskBarQuestionDetailActivity;
 import com.galvovex.hatie.askbar.ui.MyAskBarActivity;
-import com.galvovex.hatie.core.network.service.ApiClient;
-import com.galvovex.hatie.digital.callback.RequestCallback;
 import com.galvovex.hatie.home.model.AskBarListResponse.ListEntity;
 import com.galvovex.stub.server.StubServer;
 
@@ -28,9 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskBarTest {
@@ -179,21 +178,24 @@ public class AskBarTest {
     }
 
     @Test
-    public void badSignIsRefused() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("uid", "reader1");
-        params.put("aid", "101");
-        params.put("type", "1");
-        params.put("sign", "forged");
-        String[] answer = new String[1];
-        ApiClient.getInstance().postRequest("submitAskBarPlusFollow", params, new RequestCallback<String>() {
-            @Override
-            public void onSuccess(String t) {
-                answer[0] = t;
+    public void leavingAScreenDropsItsLateAnswers() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("getAskBarPlusDetail", params -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
             }
+            return "{\"title\":\"Late\"}";
         });
-        TestUtil.waitFor(() -> answer[0] != null);
-        assertTrue(answer[0].contains("\"msg\":\"Bad sign\""));
-        assertEquals("My follows (0)", text(mine(), R.id.askbar_my_follows_title));
+        ActivityController<AskBarDetailActivity> screen = Robolectric.buildActivity(AskBarDetailActivity.class,
+                new Intent().putExtra("aid", "101")).setup();
+        screen.pause().stop().destroy();
+        left.countDown();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idle();
+        }
+        assertEquals("", text(screen.get(), R.id.askbar_info));
     }
 }

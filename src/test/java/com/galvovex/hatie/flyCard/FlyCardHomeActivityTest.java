@@ -133,21 +133,34 @@ public class FlyCardHomeActivityTest {
     }
 
     @Test
-    public void aTabTapAndAPagerSwipeLoadTheOtherColumn() throws Exception {
+    public void aPagerSwipeAndATabTapLoadTheOtherColumn() throws Exception {
         open(null);
-        swipe();
-        activity.topTabBar.findViewWithTag(1).performClick();
-        waitFor(() -> "201".equals(top()));
         activity.viewPager.beginFakeDrag();
-        activity.viewPager.fakeDragBy(activity.viewPager.getWidth() * 0.6f);
+        activity.viewPager.fakeDragBy(-activity.viewPager.getWidth() * 0.6f);
         activity.viewPager.endFakeDrag();
         // Robolectric draws no frames, so the settling pager is scrolled here as a frame would.
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             activity.viewPager.computeScroll();
         }
-        waitFor(() -> activity.currentViewPagerPosition == 0 && cards().getVisibleData().size() == 5);
-        assertEquals("101", top());
+        waitFor(() -> "201".equals(top()));
+        activity.topTabBar.findViewWithTag(0).performClick();
+        waitFor(() -> activity.currentViewPagerPosition == 0 && "101".equals(top()));
+    }
+
+    @Test
+    public void draggingTheTabBarBackToTheFirstTabLoadsItsColumn() throws Exception {
+        open(null);
+        activity.topTabBar.findViewWithTag(1).performClick();
+        waitFor(() -> "201".equals(top()));
+        View tab = activity.topTabBar.findViewWithTag(0);
+        long now = SystemClock.uptimeMillis();
+        float y = activity.topTabBar.getHeight() / 2f;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            activity.topTabBar.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, action, 10 + i * tab.getWidth() / 10f, y, 0));
+        }
+        waitFor(() -> activity.currentViewPagerPosition == 0 && "101".equals(top()));
     }
 
     @Test
