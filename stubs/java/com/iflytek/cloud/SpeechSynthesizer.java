@@ -42,18 +42,24 @@ public class SpeechSynthesizer {
         this.listener = listener;
         int speed = Math.max(1, Integer.parseInt(parameters.getOrDefault("speed", "50")));
         long duration = text.length() * 1000L / speed;
-        completion = () -> {
-            completion = null;
-            if (text.trim().isEmpty()) {
-                listener.onCompleted(new SpeechError(20009, "empty text"));
-            } else {
-                listener.onSpeakProgress(100, 0, text.length());
-                listener.onCompleted(null);
+        completion = new Runnable() {
+            @Override
+            public void run() {
+                completion = null;
+                if (text.trim().isEmpty()) {
+                    listener.onCompleted(new SpeechError(20009, "empty text"));
+                } else {
+                    listener.onSpeakProgress(100, 0, text.length());
+                    listener.onCompleted(null);
+                }
             }
         };
-        handler.post(() -> {
-            listener.onBufferProgress(100, 0, text.length(), null);
-            listener.onSpeakBegin();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onBufferProgress(100, 0, text.length(), null);
+                listener.onSpeakBegin();
+            }
         });
         endTime = SystemClock.uptimeMillis() + duration;
         handler.postDelayed(completion, duration);

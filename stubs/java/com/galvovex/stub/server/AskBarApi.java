@@ -17,6 +17,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 class AskBarApi {
     private static final int PAGE_SIZE = 10;
@@ -40,15 +41,60 @@ class AskBarApi {
 
     static void register(StubServer server) {
         AskBarApi api = new AskBarApi(StubServer.seed("askbar.json"));
-        server.route("getAskBarPlusList", api::list);
-        server.route("getJsonList", api::jsonList);
-        server.route("submitAskBarPlusFollow", api::follow);
-        server.route("getAskBarPlusDetail", api::detail);
-        server.route("getAskPlusQuestionList", api::questionList);
-        server.route("addAskBarPlusQuestion", api::ask);
-        server.route("getAskBarPlusQuestionDetail", api::questionDetail);
-        server.route("getMyAskBarPlusFollows", api::myFollows);
-        server.route("getMyAskPlusQuestionList", api::myQuestions);
+        server.route("getAskBarPlusList", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return api.list(params);
+            }
+        });
+        server.route("getJsonList", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return api.jsonList(params);
+            }
+        });
+        server.route("submitAskBarPlusFollow", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return api.follow(params);
+            }
+        });
+        server.route("getAskBarPlusDetail", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return api.detail(params);
+            }
+        });
+        server.route("getAskPlusQuestionList", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return api.questionList(params);
+            }
+        });
+        server.route("addAskBarPlusQuestion", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return api.ask(params);
+            }
+        });
+        server.route("getAskBarPlusQuestionDetail", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return api.questionDetail(params);
+            }
+        });
+        server.route("getMyAskBarPlusFollows", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return api.myFollows(params);
+            }
+        });
+        server.route("getMyAskPlusQuestionList", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return api.myQuestions(params);
+            }
+        });
     }
 
     /**
@@ -85,7 +131,12 @@ class AskBarApi {
     }
 
     private Set<Integer> followed(String uid) {
-        return follows.computeIfAbsent(String.valueOf(uid), k -> new LinkedHashSet<>());
+        return follows.computeIfAbsent(String.valueOf(uid), new Function<String, Set<Integer>>() {
+            @Override
+            public Set<Integer> apply(String k) {
+                return new LinkedHashSet<>();
+            }
+        });
     }
 
     private JSONObject withFollow(JSONObject bar, String uid) {

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 public class NewsApi {
     /**
@@ -26,52 +27,71 @@ public class NewsApi {
                 ARTICLES.put(((JSONObject) article).getInteger("fileID"), (JSONObject) article);
             }
         }
-        server.route("getColumns", params -> {
-            JSONArray columns = new JSONArray();
-            for (Object column : data.getJSONArray("columns")) {
-                if (((JSONObject) column).getString("parentID").equals(params.get("cid"))) {
-                    columns.add(column);
+        server.route("getColumns", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                JSONArray columns = new JSONArray();
+                for (Object column : data.getJSONArray("columns")) {
+                    if (((JSONObject) column).getString("parentID").equals(params.get("cid"))) {
+                        columns.add(column);
+                    }
                 }
+                return new JSONObject().fluentPut("columns", columns);
             }
-            return new JSONObject().fluentPut("columns", columns);
         });
-        server.route("getArticles", params -> {
-            JSONArray all = lists.containsKey(params.get("cid")) ? lists.getJSONArray(params.get("cid")) : new JSONArray();
-            int lastFileID = StubServer.intParam(params, "lastFileID", 0);
-            int count = StubServer.intParam(params, "count", 5);
-            int start = 0;
-            for (int i = 0; i < all.size(); i++) {
-                if (all.getJSONObject(i).getIntValue("fileID") == lastFileID) {
-                    start = i + 1;
+        server.route("getArticles", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                JSONArray all = lists.containsKey(params.get("cid")) ? lists.getJSONArray(params.get("cid")) : new JSONArray();
+                int lastFileID = StubServer.intParam(params, "lastFileID", 0);
+                int count = StubServer.intParam(params, "count", 5);
+                int start = 0;
+                for (int i = 0; i < all.size(); i++) {
+                    if (all.getJSONObject(i).getIntValue("fileID") == lastFileID) {
+                        start = i + 1;
+                    }
                 }
+                JSONArray page = new JSONArray();
+                for (int i = start; i < Math.min(all.size(), start + count); i++) {
+                    JSONObject item = new JSONObject();
+                    item.putAll(all.getJSONObject(i));
+                    item.remove("content");
+                    page.add(item);
+                }
+                return new JSONObject().fluentPut("list", page).fluentPut("hasMore", start + count < all.size());
             }
-            JSONArray page = new JSONArray();
-            for (int i = start; i < Math.min(all.size(), start + count); i++) {
-                JSONObject item = new JSONObject();
-                item.putAll(all.getJSONObject(i));
-                item.remove("content");
-                page.add(item);
-            }
-            return new JSONObject().fluentPut("list", page).fluentPut("hasMore", start + count < all.size());
         });
-        server.route("getArticle", params -> article(StubServer.intParam(params, "aid", 0)));
-        server.route("praise", params -> raise(article(StubServer.intParam(params, "id", 0)), "countPraise"));
-        server.route("comment", params -> {
-            if (params.getOrDefault("content", "").trim().isEmpty()) {
-                return new JSONObject().fluentPut("success", false).fluentPut("msg", "empty comment");
+        server.route("getArticle", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return article(StubServer.intParam(params, "aid", 0));
             }
-            int id = StubServer.intParam(params, "id", 0);
-            JSONObject target = null;
-            for (JSONObject article : ARTICLES.values()) {
-                // Live and activity comments (type 1, 10) name the article by its linkID.
-                if (article.getIntValue("fileID") == id || !"0".equals(params.get("type")) && article.getIntValue("linkID") == id) {
-                    target = article;
+        });
+        server.route("praise", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                return raise(article(StubServer.intParam(params, "id", 0)), "countPraise");
+            }
+        });
+        server.route("comment", new Function<Map<String, String>, Object>() {
+            @Override
+            public Object apply(Map<String, String> params) {
+                if (params.getOrDefault("content", "").trim().isEmpty()) {
+                    return new JSONObject().fluentPut("success", false).fluentPut("msg", "empty comment");
                 }
+                int id = StubServer.intParam(params, "id", 0);
+                JSONObject target = null;
+                for (JSONObject article : ARTICLES.values()) {
+                    // Live and activity comments (type 1, 10) name the article by its linkID.
+                    if (article.getIntValue("fileID") == id || !"0".equals(params.get("type")) && article.getIntValue("linkID") == id) {
+                        target = article;
+                    }
+                }
+                if (target != null && "1".equals(target.getString("discussClosed"))) {
+                    return new JSONObject().fluentPut("success", false).fluentPut("msg", "comments are closed");
+                }
+                return raise(target, "countDiscuss");
             }
-            if (target != null && "1".equals(target.getString("discussClosed"))) {
-                return new JSONObject().fluentPut("success", false).fluentPut("msg", "comments are closed");
-            }
-            return raise(target, "countDiscuss");
         });
     }
 

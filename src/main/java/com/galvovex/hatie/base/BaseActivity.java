@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -94,8 +95,18 @@ public abstract class BaseActivity extends Activity {
                 .setTitle(R.string.privacy_title)
                 .setMessage(R.string.privacy_message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.privacy_agree, (dialog, which) -> onPrivacyAnswer(true))
-                .setNegativeButton(R.string.privacy_disagree, (dialog, which) -> onPrivacyAnswer(false))
+                .setPositiveButton(R.string.privacy_agree, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onPrivacyAnswer(true);
+                    }
+                })
+                .setNegativeButton(R.string.privacy_disagree, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        onPrivacyAnswer(false);
+                    }
+                })
                 .show();
     }
 

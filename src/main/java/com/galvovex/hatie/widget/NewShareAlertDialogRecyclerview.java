@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -77,9 +78,12 @@ public class NewShareAlertDialogRecyclerview extends Dialog {
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
                 int target = targets.get(position);
                 ((TextView) holder.itemView).setText(target);
-                holder.itemView.setOnClickListener(v -> {
-                    dismiss();
-                    choose(target);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismiss();
+                        choose(target);
+                    }
                 });
             }
 

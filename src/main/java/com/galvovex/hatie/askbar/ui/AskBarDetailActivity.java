@@ -3,6 +3,7 @@ package com.galvovex.hatie.askbar.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,18 +23,29 @@ import com.galvovex.hatie.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.BindView;
+
 /**
  * One ask bar (extra "aid"): its info, follow button, ask box and questions.
  */
 public class AskBarDetailActivity extends BaseActivity implements AskBarDetailView {
+    @BindView(R.id.askbar_status)
+    TextView statusText;
+    @BindView(R.id.askbar_info)
+    TextView infoText;
+    @BindView(R.id.askbar_follow)
+    Button follow;
+    @BindView(R.id.askbar_ask)
+    EditText ask;
+    @BindView(R.id.askbar_send)
+    Button sendButton;
+    @BindView(R.id.askbar_questions)
+    ListView list;
+
     private final List<AskBarPlusQuestListResponse.ListEntity> questions = new ArrayList<>();
     private AskBarDetailPresenter presenter;
     private ArrayAdapter<String> adapter;
     private AskBarPlusMainInfoResponse info;
-    private TextView statusText;
-    private TextView infoText;
-    private Button follow;
-    private EditText ask;
     private String aid;
 
     @Override
@@ -48,17 +60,27 @@ public class AskBarDetailActivity extends BaseActivity implements AskBarDetailVi
 
     @Override
     protected void initView() {
-        statusText = findViewById(R.id.askbar_status);
-        infoText = findViewById(R.id.askbar_info);
-        follow = findViewById(R.id.askbar_follow);
-        ask = findViewById(R.id.askbar_ask);
-        follow.setOnClickListener(v -> presenter.followAsk(uid(), aid, "", 1 - info.isFollow));
-        findViewById(R.id.askbar_send).setOnClickListener(v -> send());
+        follow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.followAsk(uid(), aid, "", 1 - info.isFollow);
+            }
+        });
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send();
+            }
+        });
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ListView list = findViewById(R.id.askbar_questions);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> startActivity(
-                new Intent(this, AskBarQuestionDetailActivity.class).putExtra("qid", questions.get(position).qid)));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(AskBarDetailActivity.this, AskBarQuestionDetailActivity.class)
+                        .putExtra("qid", questions.get(position).qid));
+            }
+        });
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -21,15 +22,22 @@ import com.galvovex.hatie.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.BindView;
+
 /**
  * The ask bars, page by page; with the extra "category" the category's JSON list instead.
  */
 public class AskBarListActivity extends BaseActivity implements AskBarColumnView {
+    @BindView(R.id.askbar_status)
+    TextView statusText;
+    @BindView(R.id.askbar_more)
+    Button more;
+    @BindView(R.id.askbar_list)
+    ListView list;
+
     private final List<ListEntity> entries = new ArrayList<>();
     private AskBarColumnPresenter presenter;
     private ArrayAdapter<ListEntity> adapter;
-    private TextView statusText;
-    private Button more;
     private String category;
     private int type;
     private int page = 1;
@@ -61,11 +69,12 @@ public class AskBarListActivity extends BaseActivity implements AskBarColumnView
 
     @Override
     protected void initView() {
-        statusText = findViewById(R.id.askbar_status);
-        more = findViewById(R.id.askbar_more);
-        more.setOnClickListener(v -> {
-            page++;
-            load();
+        more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                page++;
+                load();
+            }
         });
         adapter = new ArrayAdapter<ListEntity>(this, R.layout.askbar_list_item, entries) {
             @Override
@@ -78,14 +87,23 @@ public class AskBarListActivity extends BaseActivity implements AskBarColumnView
                         entry.tag == null ? entry.title : "[" + entry.tag + "] " + entry.title, entry.beginTime, entry.endTime));
                 Button follow = row.findViewById(R.id.askbar_item_follow);
                 follow.setText(getString(entry.isFollow == 1 ? R.string.askbar_unfollow : R.string.askbar_follow, entry.followCount));
-                follow.setOnClickListener(v -> presenter.followAsk(uid(), String.valueOf(entry.aid), "", 1 - entry.isFollow));
+                follow.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        presenter.followAsk(uid(), String.valueOf(entry.aid), "", 1 - entry.isFollow);
+                    }
+                });
                 return row;
             }
         };
-        ListView list = findViewById(R.id.askbar_list);
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, view, position, id) -> startActivity(
-                new Intent(this, AskBarDetailActivity.class).putExtra("aid", String.valueOf(entries.get(position).aid))));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(AskBarListActivity.this, AskBarDetailActivity.class)
+                        .putExtra("aid", String.valueOf(entries.get(position).aid)));
+            }
+        });
     }
 
     @Override

@@ -11,12 +11,16 @@ import com.galvovex.hatie.askbarPlus.bean.AskBarQuestionDetailBean;
 import com.galvovex.hatie.base.BaseActivity;
 import com.galvovex.hatie.util.StringUtils;
 
+import butterknife.BindView;
+
 /**
  * One question (extra "qid") with its answer.
  */
 public class AskBarQuestionDetailActivity extends BaseActivity implements AskBarQuestionDetailView {
+    @BindView(R.id.askbar_question_text)
+    TextView text;
+
     private AskBarQuestionDetailPresenter presenter;
-    private TextView text;
     private String qid;
 
     @Override
@@ -31,7 +35,6 @@ public class AskBarQuestionDetailActivity extends BaseActivity implements AskBar
 
     @Override
     protected void initView() {
-        text = findViewById(R.id.askbar_question_text);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.galvovex.hatie.askbar.ui;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,11 +18,22 @@ import com.galvovex.hatie.util.StringUtils;
 
 import java.util.List;
 
+import butterknife.BindView;
+
 /**
  * The signed-in user's questions and followed ask bars. On failure the presenter hands lists that
  * only answer size() and get(), so only those are used.
  */
 public class MyAskBarActivity extends BaseActivity implements MyAskBarQuestionsView, MyAskBarFollowsView {
+    @BindView(R.id.askbar_my_questions_title)
+    TextView questionsTitle;
+    @BindView(R.id.askbar_my_questions)
+    ListView questionsList;
+    @BindView(R.id.askbar_my_follows_title)
+    TextView followsTitle;
+    @BindView(R.id.askbar_my_follows)
+    ListView followsList;
+
     private MyAskBarPresenter presenter;
     private ArrayAdapter<String> questionsAdapter;
     private ArrayAdapter<String> followsAdapter;
@@ -34,17 +47,27 @@ public class MyAskBarActivity extends BaseActivity implements MyAskBarQuestionsV
 
     @Override
     protected void initView() {
-        questionsAdapter = list(R.id.askbar_my_questions);
-        followsAdapter = list(R.id.askbar_my_follows);
-        ((ListView) findViewById(R.id.askbar_my_questions)).setOnItemClickListener((parent, view, position, id) -> startActivity(
-                new Intent(this, AskBarQuestionDetailActivity.class).putExtra("qid", questions.get(position).qid)));
-        ((ListView) findViewById(R.id.askbar_my_follows)).setOnItemClickListener((parent, view, position, id) -> startActivity(
-                new Intent(this, AskBarDetailActivity.class).putExtra("aid", follows.get(position).aid)));
+        questionsAdapter = list(questionsList);
+        followsAdapter = list(followsList);
+        questionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(MyAskBarActivity.this, AskBarQuestionDetailActivity.class)
+                        .putExtra("qid", questions.get(position).qid));
+            }
+        });
+        followsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                startActivity(new Intent(MyAskBarActivity.this, AskBarDetailActivity.class)
+                        .putExtra("aid", follows.get(position).aid));
+            }
+        });
     }
 
-    private ArrayAdapter<String> list(int id) {
+    private ArrayAdapter<String> list(ListView view) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ((ListView) findViewById(id)).setAdapter(adapter);
+        view.setAdapter(adapter);
         return adapter;
     }
 
@@ -66,7 +89,7 @@ public class MyAskBarActivity extends BaseActivity implements MyAskBarQuestionsV
             questionsAdapter.add(getString(R.string.askbar_my_question, question.askbarTitle, question.content,
                     StringUtils.isEmpty(question.answer) ? getString(R.string.askbar_no_answer) : question.answer));
         }
-        ((TextView) findViewById(R.id.askbar_my_questions_title)).setText(getString(R.string.askbar_my_questions, count));
+        questionsTitle.setText(getString(R.string.askbar_my_questions, count));
     }
 
     @Override
@@ -77,7 +100,7 @@ public class MyAskBarActivity extends BaseActivity implements MyAskBarQuestionsV
         for (int i = 0; i < count; i++) {
             followsAdapter.add(list.get(i).title);
         }
-        ((TextView) findViewById(R.id.askbar_my_follows_title)).setText(getString(R.string.askbar_my_follows, count));
+        followsTitle.setText(getString(R.string.askbar_my_follows, count));
     }
 
     @Override

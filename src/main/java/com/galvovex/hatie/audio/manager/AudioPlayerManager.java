@@ -30,21 +30,50 @@ public class AudioPlayerManager {
     public void play(AudioArticleBean article) {
         release();
         currentFileId = article.fileId;
-        PlayerManager.getInstance().dispatch(listener -> listener.playingArticleData(article));
+        PlayerManager.getInstance().dispatch(new PlayerManager.Event() {
+            @Override
+            public void send(PlayerListener listener) {
+                listener.playingArticleData(article);
+            }
+        });
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnPreparedListener(player -> {
-            EventBus.getDefault().post(new CommonEvents.AudioIconEvent(true, article.fileId));
-            PlayerManager.getInstance().dispatch(listener -> listener.firstFrameStart(player.getDuration()));
-            resume();
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer player) {
+                EventBus.getDefault().post(new CommonEvents.AudioIconEvent(true, article.fileId));
+                PlayerManager.getInstance().dispatch(new PlayerManager.Event() {
+                    @Override
+                    public void send(PlayerListener listener) {
+                        listener.firstFrameStart(player.getDuration());
+                    }
+                });
+                resume();
+            }
         });
-        mediaPlayer.setOnCompletionListener(player -> {
-            playState = PlayState.Pause;
-            PlayerManager.getInstance().dispatch(PlayerListener::pause);
-            PlayerManager.getInstance().dispatch(PlayerListener::onCompletion);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                playState = PlayState.Pause;
+                PlayerManager.getInstance().dispatch(new PlayerManager.Event() {
+                    @Override
+                    public void send(PlayerListener listener) {
+                        listener.pause();
+                    }
+                });
+                PlayerManager.getInstance().dispatch(new PlayerManager.Event() {
+                    @Override
+                    public void send(PlayerListener listener) {
+                        listener.onCompletion();
+                    }
+                });
+            }
         });
-        mediaPlayer.setOnErrorListener((player, what, extra) -> {
-            noAudio(article);
-            return true;
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer player, int what, int extra) {
+                noAudio(article);
+                return true;
+            }
         });
         try {
             mediaPlayer.setDataSource(article.audioUrl);
@@ -58,7 +87,12 @@ public class AudioPlayerManager {
 
     private void noAudio(AudioArticleBean article) {
         release();
-        PlayerManager.getInstance().dispatch(PlayerListener::noMediaSource);
+        PlayerManager.getInstance().dispatch(new PlayerManager.Event() {
+            @Override
+            public void send(PlayerListener listener) {
+                listener.noMediaSource();
+            }
+        });
         EventBus.getDefault().post(new CommonEvents.AudioIconEvent(false, article.fileId));
     }
 
@@ -79,20 +113,35 @@ public class AudioPlayerManager {
     private void resume() {
         mediaPlayer.start();
         playState = PlayState.Playing;
-        PlayerManager.getInstance().dispatch(PlayerListener::start);
+        PlayerManager.getInstance().dispatch(new PlayerManager.Event() {
+            @Override
+            public void send(PlayerListener listener) {
+                listener.start();
+            }
+        });
     }
 
     private void pause() {
         mediaPlayer.pause();
         playState = PlayState.Pause;
-        PlayerManager.getInstance().dispatch(PlayerListener::pause);
+        PlayerManager.getInstance().dispatch(new PlayerManager.Event() {
+            @Override
+            public void send(PlayerListener listener) {
+                listener.pause();
+            }
+        });
     }
 
     private void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
-            PlayerManager.getInstance().dispatch(PlayerListener::stop);
+            PlayerManager.getInstance().dispatch(new PlayerManager.Event() {
+                @Override
+                public void send(PlayerListener listener) {
+                    listener.stop();
+                }
+            });
         }
         currentFileId = null;
         playState = PlayState.Idle;

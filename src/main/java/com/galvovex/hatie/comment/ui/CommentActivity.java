@@ -57,7 +57,12 @@ public class CommentActivity extends BaseActivity {
     @Override
     protected void initView() {
         titleView.setText(title);
-        sendButton.setOnClickListener(v -> send());
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send();
+            }
+        });
     }
 
     private void send() {

@@ -45,7 +45,12 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TextView tab = (TextView) holder.itemView;
         tab.setText(columns.get(position).columnName);
         tab.setTag(position);
-        tab.setOnClickListener(v -> onTabClickListener.onTabClick(v, position + ""));
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onTabClickListener.onTabClick(v, position + "");
+            }
+        });
     }
 
     @Override

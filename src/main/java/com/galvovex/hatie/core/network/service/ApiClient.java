@@ -8,6 +8,7 @@ import com.galvovex.hatie.digital.callback.RequestCallback;
 import com.galvovex.hatie.util.StringUtils;
 
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -44,7 +45,12 @@ public class ApiClient {
     private ApiClient(String base) {
         this.base = base;
         Handler main = new Handler(Looper.getMainLooper());
-        service = new Retrofit.Builder().baseUrl(base).callbackExecutor(main::post)
+        service = new Retrofit.Builder().baseUrl(base).callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        main.post(command);
+                    }
+                })
                 .addConverterFactory(ScalarsConverterFactory.create()).build().create(Service.class);
     }
 

@@ -3,6 +3,7 @@ package com.galvovex.hatie.home.ui.service;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
@@ -63,10 +64,13 @@ public class HomeServiceNewsListActivity extends BaseActivity implements ColumnD
         tvHomeTitle.setText(title);
         adapter = new SimpleAdapter(this, items, android.R.layout.simple_list_item_1, new String[]{"title"}, new int[]{android.R.id.text1});
         lvHomeServiceNewlist.setAdapter(adapter);
-        lvHomeServiceNewlist.setOnItemClickListener((parent, view, position, id) -> {
-            SubAdapter subAdapter = new SubAdapter();
-            subAdapter.context = context;
-            subAdapter.showItem(null, items.get(position));
+        lvHomeServiceNewlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SubAdapter subAdapter = new SubAdapter();
+                subAdapter.context = context;
+                subAdapter.showItem(null, items.get(position));
+            }
         });
         lvHomeServiceNewlist.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
