@@ -1605,6 +1605,8 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
      * any spoken article.
      */
     public void updateBottomViewData(HashMap<String, String> targetItem) {
+        // A video plays only on the top card of the shown column.
+        FlyCardUtils.releaseVideo(targetItem);
         if (targetItem != null) {
             String thumbsClosed = targetItem.get("thumbsClosed");
             String discussClosed = targetItem.get("discussClosed");

@@ -71,6 +71,7 @@ public class FlyCardUtils {
     public static void playVideo(Context context, ViewGroup container, HashMap<String, String> item) {
         releaseResources();
         playerView = new VideoPlayerView(context);
+        playerView.setTag(item);
         container.removeAllViews();
         container.addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.setVisibility(View.VISIBLE);
@@ -86,7 +87,14 @@ public class FlyCardUtils {
      */
     public static void releaseResources() {
         AudioPlayerManager.stopAudio(true);
-        if (playerView != null) {
+        releaseVideo(null);
+    }
+
+    /**
+     * Stops the video and drops its player unless it plays the given article.
+     */
+    public static void releaseVideo(HashMap<String, String> keep) {
+        if (playerView != null && playerView.getTag() != keep) {
             playerView.z0();
             if (playerView.getParent() != null) {
                 ((ViewGroup) playerView.getParent()).removeView(playerView);

@@ -3,6 +3,7 @@ package com.galvovex.hatie.actions;
 import static com.galvovex.hatie.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -247,5 +248,44 @@ public class BottomBarActionsTest {
         assertSame(container, player.getParent());
         controller.pause();
         assertFalse(player.p0());
+    }
+
+    /**
+     * Taps a tab and waits for its column's top card to have the value under key.
+     */
+    private void showColumn(int tab, String key, String value) throws InterruptedException {
+        ((ViewGroup) view(R.id.topTabBar)).findViewWithTag(tab).performClick();
+        waitFor(() -> value.equals(cards().getLastItem().get(key)));
+    }
+
+    @Test
+    public void aVideoStopsWhenItsCardLeavesTheTopOrItsColumnIsLeft() throws Exception {
+        bringToTop("103");
+        view(R.id.audio_layout).performClick();
+        VideoPlayerView left = FlyCardUtils.playerView;
+        showColumn(1, "fileID", "201");
+        assertNull(FlyCardUtils.playerView);
+        assertFalse(left.p0());
+        view(R.id.audio_layout).performClick();
+        VideoPlayerView swiped = FlyCardUtils.playerView;
+        bringToTop("202");
+        assertFalse(swiped.p0());
+        view(R.id.audio_layout).performClick();
+        assertSame(cards().getHolder(cards().getVisibleData().size() - 1).videoContainer, FlyCardUtils.playerView.getParent());
+        assertTrue(FlyCardUtils.playerView.p0());
+    }
+
+    @Test
+    public void turningWithNoCardLeftKeepsTheScreenWorking() throws Exception {
+        showColumn(1, "fileID", "201");
+        bringToTop("203");
+        view(R.id.audio_layout).performClick();
+        cards().slideOut(0);
+        assertNull(FlyCardUtils.playerView);
+        turn("+land");
+        turn("+port");
+        assertNull(cards().getHolder(cards().getVisibleData().size() - 1));
+        showColumn(2, "isNoData", "true");
+        assertNull(cards().getHolder(0));
     }
 }

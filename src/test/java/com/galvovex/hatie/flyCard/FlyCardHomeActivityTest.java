@@ -148,19 +148,33 @@ public class FlyCardHomeActivityTest {
         waitFor(() -> activity.currentViewPagerPosition == 0 && "101".equals(top()));
     }
 
-    @Test
-    public void draggingTheTabBarBackToTheFirstTabLoadsItsColumn() throws Exception {
-        open(null);
-        activity.topTabBar.findViewWithTag(1).performClick();
-        waitFor(() -> "201".equals(top()));
-        View tab = activity.topTabBar.findViewWithTag(0);
+    /**
+     * Drags the tab bar sideways by the given number of tab widths, to the right when positive.
+     */
+    private void dragTabBar(float tabs) {
+        float width = activity.topTabBar.findViewWithTag(0).getWidth() * tabs;
+        float start = width > 0 ? 10 : activity.topTabBar.getWidth() - 10;
         long now = SystemClock.uptimeMillis();
         float y = activity.topTabBar.getHeight() / 2f;
         for (int i = 0; i <= 10; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            activity.topTabBar.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, action, 10 + i * tab.getWidth() / 10f, y, 0));
+            activity.topTabBar.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 100, action, start + i * width / 10f, y, 0));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Each tab that a drag brings to the centre moves the pager one page, back to the first tab too.
+     */
+    @Test
+    public void aTabBarDragAcrossTwoTabsShowsTheColumnOfTheCentreTab() throws Exception {
+        open(null);
+        dragTabBar(-2.4f);
+        waitFor(() -> activity.currentViewPagerPosition == 2 && "true".equals(cards().getLastItem().get("isNoData")));
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        dragTabBar(2.4f);
         waitFor(() -> activity.currentViewPagerPosition == 0 && "101".equals(top()));
+        assertEquals(0, activity.viewPager.getCurrentItem());
     }
 
     @Test

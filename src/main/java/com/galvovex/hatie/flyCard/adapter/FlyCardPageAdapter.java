@@ -97,7 +97,13 @@ public class FlyCardPageAdapter extends BaseSlideAdapter<FlyCardPageAdapter.FlyC
         return visibleData.isEmpty() ? new HashMap<>() : visibleData.get(visibleData.size() - 1);
     }
 
+    /**
+     * The bound holder of the card at position; null where there is no card or it is not bound.
+     */
     public FlyCardViewHolder getHolder(int position) {
+        if (noData || position < 0 || position >= visibleData.size()) {
+            return null;
+        }
         return holders.get(Integer.valueOf(visibleData.get(position).get("fileID")));
     }
 
@@ -112,11 +118,13 @@ public class FlyCardPageAdapter extends BaseSlideAdapter<FlyCardPageAdapter.FlyC
     }
 
     /**
-     * The new top card is reported; when none is left, the end of the stack is.
+     * The new top card is reported; when none is left, the end of the stack is. A video playing on
+     * the swiped card stops.
      */
     @Override
     public void slideOut(int position) {
         HashMap<String, String> item = visibleData.remove(position);
+        FlyCardUtils.releaseVideo(getLastItem());
         swipedData.add(item);
         notifyItemRemoved(position);
         if (visibleData.isEmpty()) {
@@ -144,7 +152,12 @@ public class FlyCardPageAdapter extends BaseSlideAdapter<FlyCardPageAdapter.FlyC
         HashMap<String, String> item = visibleData.get(position);
         holders.put(Integer.valueOf(item.get("fileID")), holder);
         FlyCardUtils.bindArticleView(context, position, item, holder.ratioFrameLayout, holder.bottomLayout, holder.titleView, holder.pic, holder.content, holder.playView, holder.videoContainer, holder.livingLayout, holder.livingStatus, holder.time);
-        holder.playView.setOnClickListener(v -> FlyCardUtils.playVideo(context, holder.videoContainer, item));
+        holder.playView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FlyCardUtils.playVideo(context, holder.videoContainer, item);
+            }
+        });
     }
 
     @Override

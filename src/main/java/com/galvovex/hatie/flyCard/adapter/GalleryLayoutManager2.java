@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A horizontal tab bar that snaps the tab nearest its centre to the centre. Scrolls that a drag
- * started are reported to the item-selected listener; scrolls made by code are not.
+ * started are reported to the item-selected listener, each tab that reaches the centre in turn;
+ * scrolls made by code are not.
  */
 public class GalleryLayoutManager2 extends LinearLayoutManager {
     public static final int DEFAULT_OFFSET = 0;
@@ -60,7 +61,7 @@ public class GalleryLayoutManager2 extends LinearLayoutManager {
 
     /**
      * Becomes the bar's layout manager with the tab at offset selected. When a dragged bar comes
-     * to rest, the listener gets offset 0 and then the selection if the centre tab changed.
+     * to rest, the listener gets offset 0 and then any tab not yet reported.
      */
     public void attach(RecyclerView recyclerView, int offset) {
         this.recyclerView = recyclerView;
@@ -76,9 +77,7 @@ public class GalleryLayoutManager2 extends LinearLayoutManager {
                     int position = getPosition(center);
                     if (dragged) {
                         onItemSelectedListener.onScrolled(rv, center, position, 0, false);
-                        if (position != selectedPosition) {
-                            onItemSelectedListener.onItemSelected(rv, center, position, position < selectedPosition);
-                        }
+                        select(rv, center);
                     }
                     selectedPosition = position;
                     dragged = false;
@@ -91,12 +90,25 @@ public class GalleryLayoutManager2 extends LinearLayoutManager {
                 highlight(center);
                 if (dragged && dx != 0) {
                     onItemSelectedListener.onScrolled(rv, center, getPosition(center), dx, dx > 0);
+                    select(rv, center);
                 }
             }
         });
         snapHelper.attachToRecyclerView(recyclerView);
         centerIndex = selectedPosition = offset;
         scrollToPosition(offset);
+    }
+
+    /**
+     * Reports each tab from the selected one to the centre one, one step at a time.
+     */
+    private void select(RecyclerView rv, View center) {
+        int position = getPosition(center);
+        while (selectedPosition != position) {
+            boolean back = position < selectedPosition;
+            selectedPosition += back ? -1 : 1;
+            onItemSelectedListener.onItemSelected(rv, center, selectedPosition, back);
+        }
     }
 
     public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
