@@ -90,4 +90,9 @@ public class SpeechSynthesizer {
         }
         remaining = -1;
     }
+
+    public void destroy() {
+        stopSpeaking();
+        listener = null;
+    }
 }

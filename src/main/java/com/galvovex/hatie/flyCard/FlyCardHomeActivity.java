@@ -1423,7 +1423,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
             dataList.addAll(arrayList);
         }
         //更新最新时间
-        mCache.put("key_news_column_update_time_" + currentColumn.columnID, System.currentTimeMillis() + "");
+        mCache.put("key_news_column_update_time_" + columnId, System.currentTimeMillis() + "");
 
         boolean finalIsNoData = isNoData;
         // Posted to the decor view so the adapters are updated on the main thread after the
@@ -1443,7 +1443,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
         if (dataList.size() > 0) {
             LogUtils.v(TAG, TAG + "-getNextData-" + dataList.size());
             this.dataList.addAll(dataList);
-            mCache.put("key_news_column_update_time_" + currentColumn.columnID, System.currentTimeMillis() + "");
+            mCache.put("key_news_column_update_time_" + columnId, System.currentTimeMillis() + "");
             getWindow().peekDecorView().post(new Runnable() {
                 @Override
                 public void run() {
@@ -2155,6 +2155,9 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
     protected void onDestroy() {
 
         super.onDestroy();
+        if (speechSynthesizer != null) {
+            speechSynthesizer.destroy();
+        }
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -2185,11 +2188,13 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
     }
 
     /**
-     * Undoes the dimming that the comment button applies, once this screen is back in front.
+     * Undoes the dimming that the comment button applies, once this screen is back in front, and
+     * listens to the player again.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        PlayerManager.getInstance().addListener(this);
         black_bg.setVisibility(View.GONE);
         if (DeviceChecker.supportsStatusBarColor()) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -2199,7 +2204,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
     }
 
     /**
-     * The player listener is removed here. It is added only in initView.
+     * The player listener is removed here and added again in onResume.
      */
     @Override
     protected void onStop() {

@@ -114,9 +114,13 @@ public class AskBarTest {
         ListView questions = list(screen, R.id.askbar_questions, 2);
         assertEquals("When will the tram run?\nFrom March next year.", questions.getItemAtPosition(0));
         assertTrue(text(screen, R.id.askbar_info).endsWith("3 followers · 2 questions"));
+        assertEquals("", text(screen, R.id.askbar_status));
         screen.findViewById(R.id.askbar_follow).performClick();
         TestUtil.waitFor(() -> text(screen, R.id.askbar_follow).equals("Unfollow (4)"));
         assertTrue(text(screen, R.id.askbar_info).endsWith("4 followers · 2 questions"));
+        server.route("getAskBarPlusDetail", params -> "");
+        AskBarDetailActivity empty = open(AskBarDetailActivity.class, "aid", "101");
+        TestUtil.waitFor(() -> text(empty, R.id.askbar_status).isEmpty());
     }
 
     @Test

@@ -70,6 +70,8 @@ public class AskBarDetailPresenter implements BasePresenter {
                             AskBarPlusMainInfoResponse.objectFromData(t);
                     view.getAskBarPlusBaseInfo(tmp);
                     loadQuestionList(aid, uid,pageNum);
+                } else if (view != null) {
+                    view.hideLoading();
                 }
             }
 
@@ -105,6 +107,9 @@ public class AskBarDetailPresenter implements BasePresenter {
 
             @Override
             public void onSuccess(String t) {
+                if (view != null) {
+                    view.hideLoading();
+                }
                 if (view != null && !StringUtils.isEmpty(t)) {
                     AskBarPlusQuestListResponse tmp =
                             AskBarPlusQuestListResponse.objectFromData(t);

@@ -13,6 +13,7 @@ import com.galvovex.hatie.util.StringUtils;
 import com.galvovex.hatie.welcome.presenter.BasePresenter;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -163,32 +164,32 @@ public class MyAskBarPresenter implements BasePresenter {
 
                         @Override
                         public int indexOf(Object o) {
-                            return 0;
+                            return -1;
                         }
 
                         @Override
                         public boolean isEmpty() {
-                            return false;
+                            return true;
                         }
 
                         @Override
                         public Iterator<MyAskBarFollowsBean.ListEntity> iterator() {
-                            return null;
+                            return Collections.emptyIterator();
                         }
 
                         @Override
                         public int lastIndexOf(Object o) {
-                            return 0;
+                            return -1;
                         }
 
                         @Override
                         public ListIterator<MyAskBarFollowsBean.ListEntity> listIterator() {
-                            return null;
+                            return Collections.emptyListIterator();
                         }
 
                         @Override
                         public ListIterator<MyAskBarFollowsBean.ListEntity> listIterator(int i) {
-                            return null;
+                            return Collections.emptyListIterator();
                         }
 
                         @Override
@@ -213,7 +214,7 @@ public class MyAskBarPresenter implements BasePresenter {
 
                         @Override
                         public List<MyAskBarFollowsBean.ListEntity> subList(int fromIndex, int toIndex) {
-                            return null;
+                            return Collections.<MyAskBarFollowsBean.ListEntity>emptyList().subList(fromIndex, toIndex);
                         }
 
                         @Override
@@ -223,7 +224,7 @@ public class MyAskBarPresenter implements BasePresenter {
 
                         @Override
                         public <T> T[] toArray(T[] array) {
-                            return null;
+                            return Collections.emptyList().toArray(array);
                         }
                     });
                 }
@@ -336,32 +337,32 @@ public class MyAskBarPresenter implements BasePresenter {
 
                         @Override
                         public int indexOf(Object o) {
-                            return 0;
+                            return -1;
                         }
 
                         @Override
                         public boolean isEmpty() {
-                            return false;
+                            return true;
                         }
 
                         @Override
                         public Iterator<MyAskBarQuestionBean.ListEntity> iterator() {
-                            return null;
+                            return Collections.emptyIterator();
                         }
 
                         @Override
                         public int lastIndexOf(Object o) {
-                            return 0;
+                            return -1;
                         }
 
                         @Override
                         public ListIterator<MyAskBarQuestionBean.ListEntity> listIterator() {
-                            return null;
+                            return Collections.emptyListIterator();
                         }
 
                         @Override
                         public ListIterator<MyAskBarQuestionBean.ListEntity> listIterator(int i) {
-                            return null;
+                            return Collections.emptyListIterator();
                         }
 
                         @Override
@@ -386,7 +387,7 @@ public class MyAskBarPresenter implements BasePresenter {
 
                         @Override
                         public List<MyAskBarQuestionBean.ListEntity> subList(int fromIndex, int toIndex) {
-                            return null;
+                            return Collections.<MyAskBarQuestionBean.ListEntity>emptyList().subList(fromIndex, toIndex);
                         }
 
                         @Override
@@ -396,7 +397,7 @@ public class MyAskBarPresenter implements BasePresenter {
 
                         @Override
                         public <T> T[] toArray(T[] array) {
-                            return null;
+                            return Collections.emptyList().toArray(array);
                         }
                     });
                 }

@@ -140,7 +140,6 @@ public class AskBarDetailActivity extends BaseActivity implements AskBarDetailVi
      */
     @Override
     public void getAskBarPlusBaseInfo(AskBarPlusMainInfoResponse info) {
-        hideLoading();
         if (info.title != null) {
             this.info = info;
             showInfo();

@@ -21,8 +21,7 @@ import java.util.List;
 import butterknife.BindView;
 
 /**
- * The signed-in user's questions and followed ask bars. On failure the presenter hands lists that
- * only answer size() and get(), so only those are used.
+ * The signed-in user's questions and followed ask bars. On failure the presenter hands empty lists.
  */
 public class MyAskBarActivity extends BaseActivity implements MyAskBarQuestionsView, MyAskBarFollowsView {
     @BindView(R.id.askbar_my_questions_title)
@@ -83,24 +82,25 @@ public class MyAskBarActivity extends BaseActivity implements MyAskBarQuestionsV
     public void getMyAskBarQuestionList(List<MyAskBarQuestionBean.ListEntity> list) {
         questions = list;
         questionsAdapter.clear();
-        int count = list == null ? 0 : list.size();
-        for (int i = 0; i < count; i++) {
-            MyAskBarQuestionBean.ListEntity question = list.get(i);
-            questionsAdapter.add(getString(R.string.askbar_my_question, question.askbarTitle, question.content,
-                    StringUtils.isEmpty(question.answer) ? getString(R.string.askbar_no_answer) : question.answer));
+        if (list != null) {
+            for (MyAskBarQuestionBean.ListEntity question : list) {
+                questionsAdapter.add(getString(R.string.askbar_my_question, question.askbarTitle, question.content,
+                        StringUtils.isEmpty(question.answer) ? getString(R.string.askbar_no_answer) : question.answer));
+            }
         }
-        questionsTitle.setText(getString(R.string.askbar_my_questions, count));
+        questionsTitle.setText(getString(R.string.askbar_my_questions, questionsAdapter.getCount()));
     }
 
     @Override
     public void getMyAskBarFollowsList(List<MyAskBarFollowsBean.ListEntity> list) {
         follows = list;
         followsAdapter.clear();
-        int count = list == null ? 0 : list.size();
-        for (int i = 0; i < count; i++) {
-            followsAdapter.add(list.get(i).title);
+        if (list != null) {
+            for (MyAskBarFollowsBean.ListEntity follow : list) {
+                followsAdapter.add(follow.title);
+            }
         }
-        followsTitle.setText(getString(R.string.askbar_my_follows, count));
+        followsTitle.setText(getString(R.string.askbar_my_follows, followsAdapter.getCount()));
     }
 
     @Override
