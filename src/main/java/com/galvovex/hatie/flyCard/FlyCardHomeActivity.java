@@ -66,7 +66,6 @@ import com.galvovex.hatie.util.NetworkUtils;
 import com.galvovex.hatie.util.StatisticsUtils;
 import com.galvovex.hatie.util.StatusBarUtils;
 import com.galvovex.hatie.util.StringUtils;
-import com.galvovex.hatie.util.StringUtils2;
 import com.galvovex.hatie.welcome.beans.ColumnsResponse;
 import com.galvovex.hatie.welcome.presenter.BasePresenter;
 import com.galvovex.hatie.widget.NewShareAlertDialogRecyclerview;
@@ -721,7 +720,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     // Stops the audio player first so it does not play over the synthesized
                     // speech.
                     AudioPlayerManager.stopAudio(false);
-                    String content = StringUtils2.clean(MapUtils.getString(map, "content"));
+                    String content = StringUtils.clean(MapUtils.getString(map, "content"));
                     String[] sentences = content.split("。");
                     speechSentences.clear();
                     speakIndex = -1;
