@@ -7,6 +7,6 @@ import com.galvovex.hatie.ReaderApplication;
 
 public class ToastUtils {
     public static void show(CharSequence text) {
-        Toast.makeText(ReaderApplication.getInstace(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(ReaderApplication.getInstance(), text, Toast.LENGTH_SHORT).show();
     }
 }

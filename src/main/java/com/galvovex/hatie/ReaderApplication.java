@@ -30,7 +30,7 @@ public class ReaderApplication extends Application {
         isAgreePrivacy = settings.getBoolean("agree_privacy", false);
     }
 
-    public static ReaderApplication getInstace() {
+    public static ReaderApplication getInstance() {
         return instance;
     }
 

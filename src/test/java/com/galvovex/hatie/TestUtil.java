@@ -20,6 +20,6 @@ public class TestUtil {
     }
 
     public static void signIn(String uid) {
-        ReaderApplication.getInstace().getSettings().edit().putString("uid", uid).commit();
+        ReaderApplication.getInstance().getSettings().edit().putString("uid", uid).commit();
     }
 }

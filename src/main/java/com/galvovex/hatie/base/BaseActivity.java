@@ -83,7 +83,7 @@ public abstract class BaseActivity extends Activity {
         return R.style.AppTheme;
     }
 
-    public void setmOnPrivacyClickListener(PrivacyClickListener listener) {
+    public void setOnPrivacyClickListener(PrivacyClickListener listener) {
         mOnPrivacyClickListener = listener;
     }
 

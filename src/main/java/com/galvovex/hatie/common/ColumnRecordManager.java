@@ -18,7 +18,7 @@ public class ColumnRecordManager {
     }
 
     public void saveRecord(String columnName, String fileId) {
-        SharedPreferences records = ReaderApplication.getInstace().getSharedPreferences("column_records", 0);
+        SharedPreferences records = ReaderApplication.getInstance().getSharedPreferences("column_records", 0);
         Set<String> fileIds = new HashSet<>(records.getStringSet(columnName, new HashSet<>()));
         fileIds.add(fileId);
         records.edit().putStringSet(columnName, fileIds).apply();

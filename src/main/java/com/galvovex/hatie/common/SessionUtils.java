@@ -12,7 +12,7 @@ public class SessionUtils {
      * "deviceID": a random id made once and kept in the settings.
      */
     public static HashMap<String, String> getSessionParams() {
-        SharedPreferences settings = ReaderApplication.getInstace().getSettings();
+        SharedPreferences settings = ReaderApplication.getInstance().getSettings();
         String deviceId = settings.getString("device_id", null);
         if (deviceId == null) {
             deviceId = UUID.randomUUID().toString();

@@ -369,7 +369,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
 
             ((ColumnPresenterImpl) presenter).requestType = "1";
             if (append) {
-                // fetchCursor -1 means no paging cursor has come back through setHasMoretData yet.
+                // fetchCursor -1 means no paging cursor has come back through setHasMoreData yet.
                 // The first append then starts after the items already held and uses the last
                 // item's fileID as the anchor. This needs dataList to be non-empty.
                 if (fetchCursor == -1) {
@@ -472,12 +472,12 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     // A tap opens the last visible item, which is the card on top of the stack.
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
-                        SubAdapter subAdaper = new SubAdapter();
-                        subAdaper.context = context;
+                        SubAdapter subAdapter = new SubAdapter();
+                        subAdapter.context = context;
 
                         List<HashMap<String, String>> lists = adapter.getVisibleData();
                         if (lists != null && lists.size() > 0) {
-                            subAdaper.showItem(null, lists.get(lists.size() - 1));
+                            subAdapter.showItem(null, lists.get(lists.size() - 1));
                         }
                         return false;
                     }
@@ -734,7 +734,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                         // is initialized and the synthesizer created right away.
                         if (!readApp.isAgreePrivacy && !readApp.isInitedSDK) {
                             showPrivacyDialog();
-                            setmOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
+                            setOnPrivacyClickListener(new BaseActivity.PrivacyClickListener() {
                                 @Override
                                 public void onClick(boolean isAgree) {
                                     materialPrivacyDialog = null;
@@ -1388,7 +1388,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
     private MessageHandler handler;
 
     @Override
-    public void getNewData(int columnId, ArrayList<HashMap<String, String>> arrayList, boolean isDatereSet, boolean nonFull, boolean isUpdate) {
+    public void getNewData(int columnId, ArrayList<HashMap<String, String>> arrayList, boolean isDataReset, boolean nonFull, boolean isUpdate) {
         // Responses can arrive after the activity is finishing or destroyed. They are dropped so
         // no views are touched then.
         if (isFinishing() || context == null || isDestroyed()) {
@@ -1398,8 +1398,8 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
         if (topTabBar == null) {
             return;
         }
-        // isDatereSet and nonFull each drop the first element, so both together drop two.
-        if (isDatereSet) {
+        // isDataReset and nonFull each drop the first element, so both together drop two.
+        if (isDataReset) {
             arrayList.remove(0);
         }
         if (nonFull) {
@@ -1454,17 +1454,17 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
     }
 
     @Override
-    public void CanPlayNext(boolean show) {
+    public void canPlayNext(boolean show) {
 
     }
 
     @Override
-    public void CanPlayLast(boolean show) {
+    public void canPlayLast(boolean show) {
 
     }
 
     @Override
-    public void setHasMoretData(boolean hasMoreData, int nextPageStart, int fetchCursor, int nextFileId, int nextCount) {
+    public void setHasMoreData(boolean hasMoreData, int nextPageStart, int fetchCursor, int nextFileId, int nextCount) {
         this.hasMoreData = hasMoreData;
         this.nextPageStart = nextPageStart;
         this.fetchCursor = fetchCursor;
@@ -1845,7 +1845,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                 final String[] shareUrl = {""};
                 StringUtils.isEmpty(fileId);
                 String realLinkId = StringUtils.isEmpty(linkId) ? "-1" : linkId;
-                ShareHelper shareHelper = ShareHelper.getInstance(ReaderApplication.getInstace().getApplicationContext());
+                ShareHelper shareHelper = ShareHelper.getInstance(ReaderApplication.getInstance().getApplicationContext());
                 share_layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1876,7 +1876,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                             // "#1A2B3C" becomes "1A2B3C".
                             shareUrl[0] = baseUrl + fileId + "_htfb" + ".html?deviceID=" + params.get("deviceID") + "&thirdType=1,1&themeColor=" + themeData.themeColor.substring(1, themeData.themeColor.length()) + "&themeGray=" + themeData.themeGray + "&themeDark=" + (readApp.isDarkMode ? 1 : 0) + "&uid=" + readApp.getAccountInfo().getUid();
                         } else if ("22".equals(articleType)) {//音频
-                            String source = ReaderApplication.getInstace().configBean.NewsListSetting.listThreeArticalImageShowNormalRatio;
+                            String source = ReaderApplication.getInstance().configBean.NewsListSetting.listThreeArticalImageShowNormalRatio;
                             // The stereotype in the audio share URL is 1 when the list image ratio
                             // setting contains "1.3", otherwise 2.
                             boolean containsThirteen = source.contains("1.3");
@@ -2014,7 +2014,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
     }
 
     @Override
-    public void destory() {
+    public void destroy() {
 
     }
 
@@ -2145,7 +2145,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
      * A posted comment raises the comment count shown for the top card.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void CommentMsg(CommentMsg event) {
+    public void onCommentMsg(CommentMsg event) {
         DetailLivingFragment.forceRefresh = false;
         updateCurrentData("countDiscuss");
     }

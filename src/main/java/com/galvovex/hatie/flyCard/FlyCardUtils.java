@@ -27,8 +27,8 @@ public class FlyCardUtils {
     public static boolean isPagerSettling;
     public static boolean isVideoLocked;
 
-    public static int defaultTopViewHeight = ReaderApplication.getInstace().screenHeight;
-    public static int topViewWidth = ReaderApplication.getInstace().screenWidth;
+    public static int defaultTopViewHeight = ReaderApplication.getInstance().screenHeight;
+    public static int topViewWidth = ReaderApplication.getInstance().screenWidth;
     public static final int maxVisibleSlides = 3;
     public static final int slideOffsetDp = 12;
     public static final float scaleStep = 0.05f;

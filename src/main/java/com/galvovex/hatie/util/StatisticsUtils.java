@@ -15,7 +15,7 @@ public class StatisticsUtils {
     }
 
     public void recordEvent(String parentColumnId, String columnId, String columnName, String title, String extra) {
-        SharedPreferences statistics = ReaderApplication.getInstace().getSharedPreferences("statistics", 0);
+        SharedPreferences statistics = ReaderApplication.getInstance().getSharedPreferences("statistics", 0);
         String key = parentColumnId + "|" + columnId + "|" + columnName + "|" + title + "|" + extra;
         statistics.edit().putInt(key, statistics.getInt(key, 0) + 1).apply();
     }

@@ -44,7 +44,7 @@ public class ColumnPresenterImplTest {
     private ColumnPresenterImpl presenter(int columnId) {
         Column column = new Column();
         column.columnId = columnId;
-        return new ColumnPresenterImpl(ReaderApplication.getInstace(), view, column, ReaderApplication.getInstace());
+        return new ColumnPresenterImpl(ReaderApplication.getInstance(), view, column, ReaderApplication.getInstance());
     }
 
     @SuppressWarnings("unchecked")
@@ -60,7 +60,7 @@ public class ColumnPresenterImplTest {
     }
 
     private void loadMore(ColumnPresenterImpl presenter) {
-        Object[] paging = calls.get("setHasMoretData");
+        Object[] paging = calls.get("setHasMoreData");
         calls.clear();
         presenter.loadMore(true, (int) paging[1], (int) paging[2], (int) paging[3], (int) paging[4]);
     }
@@ -74,21 +74,21 @@ public class ColumnPresenterImplTest {
         assertEquals("120", first.get(2).get("countPraise"));
         assertEquals("2", first.get(2).get("articleType"));
         assertNull(first.get(2).get("content"));
-        assertArrayEquals(new Object[]{true, 1, 5, 105, 5}, calls.get("setHasMoretData"));
+        assertArrayEquals(new Object[]{true, 1, 5, 105, 5}, calls.get("setHasMoreData"));
 
         loadMore(presenter);
         assertEquals(Arrays.asList("106", "107", "108", "109", "110"), fileIds(page("getNextData")));
-        assertArrayEquals(new Object[]{true, 2, 10, 110, 5}, calls.get("setHasMoretData"));
+        assertArrayEquals(new Object[]{true, 2, 10, 110, 5}, calls.get("setHasMoreData"));
 
         loadMore(presenter);
         assertEquals(Arrays.asList("111", "112"), fileIds(page("getNextData")));
-        assertArrayEquals(new Object[]{false, 3, 12, 112, 5}, calls.get("setHasMoretData"));
+        assertArrayEquals(new Object[]{false, 3, 12, 112, 5}, calls.get("setHasMoreData"));
     }
 
     @Test
     public void emptyColumnGivesAnEmptyFirstPage() throws Exception {
         presenter(3).load();
         assertEquals(0, page("getNewData").size());
-        assertArrayEquals(new Object[]{false, 1, 0, 0, 5}, calls.get("setHasMoretData"));
+        assertArrayEquals(new Object[]{false, 1, 0, 0, 5}, calls.get("setHasMoreData"));
     }
 }

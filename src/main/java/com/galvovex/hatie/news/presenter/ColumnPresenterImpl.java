@@ -41,7 +41,7 @@ public class ColumnPresenterImpl implements BasePresenter {
     }
 
     /**
-     * The values are the ones the last setHasMoretData gave: page number, articles loaded so far,
+     * The values are the ones the last setHasMoreData gave: page number, articles loaded so far,
      * the last fileID and the page size (0 means the default).
      */
     public void loadMore(boolean isAutoLoad, int nextPageStart, int fetchCursor, int nextFileId, int nextCount) {
@@ -70,7 +70,7 @@ public class ColumnPresenterImpl implements BasePresenter {
                 } else {
                     view.getNewData(column.columnId, list, false, false, false);
                 }
-                view.setHasMoretData(result.getBooleanValue("hasMore"), page + 1, fetched + list.size(), last, count);
+                view.setHasMoreData(result.getBooleanValue("hasMore"), page + 1, fetched + list.size(), last, count);
                 view.hideLoading();
                 view.loadingEnd();
             }

@@ -20,15 +20,15 @@ public interface ColumnDataView {
 
     void showNetError();
 
-    void getNewData(int columnId, ArrayList<HashMap<String, String>> arrayList, boolean isDatereSet, boolean nonFull, boolean isUpdate);
+    void getNewData(int columnId, ArrayList<HashMap<String, String>> arrayList, boolean isDataReset, boolean nonFull, boolean isUpdate);
 
     void getNextData(int columnId, ArrayList<HashMap<String, String>> dataList);
 
-    void CanPlayNext(boolean show);
+    void canPlayNext(boolean show);
 
-    void CanPlayLast(boolean show);
+    void canPlayLast(boolean show);
 
-    void setHasMoretData(boolean hasMoreData, int nextPageStart, int fetchCursor, int nextFileId, int nextCount);
+    void setHasMoreData(boolean hasMoreData, int nextPageStart, int fetchCursor, int nextFileId, int nextCount);
 
     void setSubColumn(NewColumn newColumn, ArrayList<NewColumn> arrayList);
 

@@ -20,7 +20,7 @@ public class PraiseManager {
     }
 
     public boolean isPraised(String fileId) {
-        return preferences(ReaderApplication.getInstace()).getBoolean(fileId, false);
+        return preferences(ReaderApplication.getInstance()).getBoolean(fileId, false);
     }
 
     public boolean savePraise(Context context, String fileId) {

@@ -30,7 +30,7 @@ public interface PlayerListener {
 
     void playLast();
 
-    void destory();
+    void destroy();
 
     void showCloseApp();
 }

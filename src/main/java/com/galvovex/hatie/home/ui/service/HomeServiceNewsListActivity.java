@@ -128,7 +128,7 @@ public class HomeServiceNewsListActivity extends BaseActivity implements ColumnD
     }
 
     @Override
-    public void getNewData(int columnId, ArrayList<HashMap<String, String>> arrayList, boolean isDatereSet, boolean nonFull, boolean isUpdate) {
+    public void getNewData(int columnId, ArrayList<HashMap<String, String>> arrayList, boolean isDataReset, boolean nonFull, boolean isUpdate) {
         items.clear();
         getNextData(columnId, arrayList);
         lvHomeServiceNewlist.setVisibility(View.VISIBLE);
@@ -141,15 +141,15 @@ public class HomeServiceNewsListActivity extends BaseActivity implements ColumnD
     }
 
     @Override
-    public void CanPlayNext(boolean show) {
+    public void canPlayNext(boolean show) {
     }
 
     @Override
-    public void CanPlayLast(boolean show) {
+    public void canPlayLast(boolean show) {
     }
 
     @Override
-    public void setHasMoretData(boolean hasMoreData, int nextPageStart, int fetchCursor, int nextFileId, int nextCount) {
+    public void setHasMoreData(boolean hasMoreData, int nextPageStart, int fetchCursor, int nextFileId, int nextCount) {
         this.hasMore = hasMoreData;
         this.nextPageStart = nextPageStart;
         this.fetchCursor = fetchCursor;
