@@ -1,6 +1,6 @@
 /*
- * Stand-in for the outside video player SDK's view (its members keep the SDK's obfuscated
- * names): a black placeholder that tracks playing and full-screen state, decoding nothing.
+ * Stand-in for the outside video player SDK's view: a black placeholder that tracks playing and
+ * full-screen state, decoding nothing.
  */
 package com.galvovex.stub.player;
 
@@ -20,24 +20,15 @@ public class VideoPlayerView extends FrameLayout {
         setBackgroundColor(Color.BLACK);
     }
 
-    /**
-     * Whether it is playing.
-     */
-    public boolean p0() {
+    public boolean isPlaying() {
         return playing;
     }
 
-    /**
-     * Pause.
-     */
-    public void z0() {
+    public void pause() {
         playing = false;
     }
 
-    /**
-     * Play.
-     */
-    public void a1() {
+    public void play() {
         playing = true;
     }
 
@@ -45,7 +36,7 @@ public class VideoPlayerView extends FrameLayout {
      * The screen turned: full screen on, or off again. Like the SDK's view it leaves its parent,
      * for the host to place it anew.
      */
-    public void e1() {
+    public void toggleFullScreen() {
         fullScreen = !fullScreen;
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
@@ -55,7 +46,7 @@ public class VideoPlayerView extends FrameLayout {
     /**
      * Leaves full screen, asking the activity for portrait when requestPortrait.
      */
-    public void Y(boolean requestPortrait) {
+    public void exitFullScreen(boolean requestPortrait) {
         if (fullScreen && requestPortrait && getContext() instanceof Activity) {
             ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

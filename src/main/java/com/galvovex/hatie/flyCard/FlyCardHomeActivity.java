@@ -1674,10 +1674,10 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                                 }
                             } else if ("2".equals(articleType) || "6".equals(articleType) || "21".equals(articleType)) {
                                 if (FlyCardUtils.playerView != null && !FlyCardUtils.isVideoLocked) {
-                                    if (FlyCardUtils.playerView.p0()) {
-                                        FlyCardUtils.playerView.z0();
+                                    if (FlyCardUtils.playerView.isPlaying()) {
+                                        FlyCardUtils.playerView.pause();
                                     } else {
-                                        FlyCardUtils.playerView.a1();
+                                        FlyCardUtils.playerView.play();
                                     }
                                 } else {
                                     // With no player in use, the play view of the top card is
@@ -2106,7 +2106,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
         super.onConfigurationChanged(newConfig);
         boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (FlyCardUtils.playerView != null) {
-            FlyCardUtils.playerView.e1();
+            FlyCardUtils.playerView.toggleFullScreen();
             if (landscape) {
                 String colorStr = "#000000";
 
@@ -2170,7 +2170,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
             int ori = mConfiguration.orientation; //获取屏幕方向
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
                 if (FlyCardUtils.playerView != null) {
-                    FlyCardUtils.playerView.Y(true);
+                    FlyCardUtils.playerView.exitFullScreen(true);
                     return true;
                 }
             }
@@ -2182,7 +2182,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
     protected void onPause() {
         super.onPause();
         if (FlyCardUtils.playerView != null) {
-            FlyCardUtils.playerView.z0();
+            FlyCardUtils.playerView.pause();
         }
     }
 

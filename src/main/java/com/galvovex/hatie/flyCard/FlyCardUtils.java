@@ -75,7 +75,7 @@ public class FlyCardUtils {
         container.removeAllViews();
         container.addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.setVisibility(View.VISIBLE);
-        playerView.a1();
+        playerView.play();
     }
 
     public void playAudio(HashMap<String, String> item) {
@@ -95,7 +95,7 @@ public class FlyCardUtils {
      */
     public static void releaseVideo(HashMap<String, String> keep) {
         if (playerView != null && playerView.getTag() != keep) {
-            playerView.z0();
+            playerView.pause();
             if (playerView.getParent() != null) {
                 ((ViewGroup) playerView.getParent()).removeView(playerView);
             }

@@ -235,11 +235,11 @@ public class BottomBarActionsTest {
         VideoPlayerView player = FlyCardUtils.playerView;
         ViewGroup container = cards().getHolder(cards().getVisibleData().size() - 1).videoContainer;
         assertSame(container, player.getParent());
-        assertTrue(player.p0());
+        assertTrue(player.isPlaying());
         view(R.id.audio_layout).performClick();
-        assertFalse(player.p0());
+        assertFalse(player.isPlaying());
         view(R.id.audio_layout).performClick();
-        assertTrue(player.p0());
+        assertTrue(player.isPlaying());
         turn("+land");
         assertSame(view(R.id.black_bg), player.getParent());
         assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -247,7 +247,7 @@ public class BottomBarActionsTest {
         turn("+port");
         assertSame(container, player.getParent());
         controller.pause();
-        assertFalse(player.p0());
+        assertFalse(player.isPlaying());
     }
 
     /**
@@ -265,14 +265,14 @@ public class BottomBarActionsTest {
         VideoPlayerView left = FlyCardUtils.playerView;
         showColumn(1, "fileID", "201");
         assertNull(FlyCardUtils.playerView);
-        assertFalse(left.p0());
+        assertFalse(left.isPlaying());
         view(R.id.audio_layout).performClick();
         VideoPlayerView swiped = FlyCardUtils.playerView;
         bringToTop("202");
-        assertFalse(swiped.p0());
+        assertFalse(swiped.isPlaying());
         view(R.id.audio_layout).performClick();
         assertSame(cards().getHolder(cards().getVisibleData().size() - 1).videoContainer, FlyCardUtils.playerView.getParent());
-        assertTrue(FlyCardUtils.playerView.p0());
+        assertTrue(FlyCardUtils.playerView.isPlaying());
     }
 
     @Test
