@@ -559,16 +559,16 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     } else {
                         View view = tabLayoutManager.getCenterView();
                         if (view != null) {
-                            int geneTagPosition = (int) view.getTag();
+                            int centerViewIndex = (int) view.getTag();
                             long position = mPager.getCurrentItem();
                             if (position < touchStartViewPagerIndex) {
                                 int reduce = (int) (touchStartViewPagerIndex - position);
-                                geneTagPosition -= reduce;
-                                tabLayoutManager.centerIndex = geneTagPosition;
+                                centerViewIndex -= reduce;
+                                tabLayoutManager.centerIndex = centerViewIndex;
                             } else if (position > touchStartViewPagerIndex || columns.size() == 2) {
                                 int reduce = (int) (position - touchStartViewPagerIndex);
-                                geneTagPosition += reduce;
-                                tabLayoutManager.centerIndex = geneTagPosition;
+                                centerViewIndex += reduce;
+                                tabLayoutManager.centerIndex = centerViewIndex;
                             }
                             handler.sendEmptyMessage(4);
                         }
@@ -588,10 +588,9 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     FlyCardUtils.isPagerSettling = true;
                     touchStartViewPagerIndex = mPager.getCurrentItem();
                     if (tabLayoutManager.centerIndex == 0) {
-                        View ritualtView = tabLayoutManager.getCenterView();
-                        if (ritualtView != null) {
-                            int heheView = (int) ritualtView.getTag();
-                            tabLayoutManager.centerIndex = heheView;
+                        View centerView = tabLayoutManager.getCenterView();
+                        if (centerView != null) {
+                            tabLayoutManager.centerIndex = (int) centerView.getTag();
                         }
                     }
                     touchStartTabIndex = tabLayoutManager.centerIndex;
@@ -657,8 +656,8 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     if (touchStartViewPagerIndex == p) {
                         View view = tabLayoutManager.getCenterView();
                         if (view != null) {
-                            int geneTagPosition = (int) view.getTag();
-                            if (geneTagPosition != touchStartTabIndex && tabLayoutManager.centerIndex > 0) {
+                            int centerViewIndex = (int) view.getTag();
+                            if (centerViewIndex != touchStartTabIndex && tabLayoutManager.centerIndex > 0) {
                                 Message msg = new Message();
                                 msg.what = 4;
                                 msg.arg1 = (tabLayoutManager.centerIndex);
@@ -929,11 +928,11 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                 int offsetDown = 0;
                 boolean backward = false;
                 if (centerView != null) {
-                    int geneTagPosition = (int) centerView.getTag();
-                    if (geneTagPosition < clickTabIndex) {
-                        offsetDown = (clickTabIndex - geneTagPosition);
-                    } else if (geneTagPosition > clickTabIndex) {
-                        offsetDown = (geneTagPosition - clickTabIndex);
+                    int centerViewIndex = (int) centerView.getTag();
+                    if (centerViewIndex < clickTabIndex) {
+                        offsetDown = (clickTabIndex - centerViewIndex);
+                    } else if (centerViewIndex > clickTabIndex) {
+                        offsetDown = (centerViewIndex - clickTabIndex);
                         backward = true;
                     }
                     int current = viewPager.getCurrentItem();
@@ -973,8 +972,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                             tabTouchReleased = false;
                             View view = tabLayoutManager.getCenterView();
                             if (view != null) {
-                                int geneTagPosition = (int) view.getTag();
-                                tabLayoutManager.centerIndex = geneTagPosition;
+                                tabLayoutManager.centerIndex = (int) view.getTag();
                             }
                             FlyCardUtils.isPagerSettling = false;
                         }
@@ -1040,21 +1038,20 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                 if (offset == 0) {
                     int scrollX = viewPager.getScrollX();
                     // Snaps to a whole number of screen widths, because the division is on ints.
-                    // With screenWidth 1080, scrollX 2300 gives 2300 / 1080 = 2, so s = 2160.
-                    int s = (int) ((screenWidth) * (Math.abs(scrollX) / screenWidth));
+                    // With screenWidth 1080, scrollX 2300 gives 2300 / 1080 = 2: snappedX 2160.
+                    int snappedX = screenWidth * (Math.abs(scrollX) / screenWidth);
                     // Pager offsets under 500 px are snapped back to the first page. Larger ones
                     // keep their sign and go to the snapped width.
                     if (Math.abs(scrollX) < 500) {
                         viewPager.scrollTo(0, 0);
                     } else {
                         if (scrollX < 0) {
-                            viewPager.scrollTo(-s, 0);
+                            viewPager.scrollTo(-snappedX, 0);
                         } else {
-                            viewPager.scrollTo(s, 0);
+                            viewPager.scrollTo(snappedX, 0);
                         }
-                        String viewScroll = " scrollX:" + scrollX + "  scrollX%1080=" + (scrollX % screenWidth) + "    v2:" + s + " lastScrollX:" + lastScrollX;
+                        String viewScroll = " scrollX:" + scrollX + "  scrollX%1080=" + (scrollX % screenWidth) + "    v2:" + snappedX + " lastScrollX:" + lastScrollX;
                         LogUtils.d(TAG, viewScroll);
-                        final int finalV = s;
                         // After 240 ms, if the snapped offset still differs from the offset saved
                         // on touch, it is put back to lastScrollX. This is skipped while the pager
                         // is settling or a tab click is being handled. tabScrolled is cleared on
@@ -1062,7 +1059,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                         getWindow().peekDecorView().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (Math.abs(finalV) != Math.abs(lastScrollX)) {
+                                if (Math.abs(snappedX) != Math.abs(lastScrollX)) {
                                     if (!FlyCardUtils.isPagerSettling && !tabScrolled) {
                                         LogUtils.d(TAG, "===========错位了，要往回滑动屏幕宽度的距离");
                                         viewPager.scrollTo(lastScrollX, 0);
@@ -1166,9 +1163,9 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                 // Drag strength for the card stack, as the vertical drag length over 1.5 times the
                 // list width, capped at 1. Example: canScroll 300 and width 1000 give 300 / 1500 =
                 // 0.2. distanceX is always 0F at the call sites, so only canScroll counts.
-                float height = (float) Math.hypot(distanceX, canScroll) / (getCurrentSlideRootView().getSlideRecyclerview().getWidth() * 1.5f);
-                if (height > 1) {
-                    height = 1;
+                float dragStrength = (float) Math.hypot(distanceX, canScroll) / (getCurrentSlideRootView().getSlideRecyclerview().getWidth() * 1.5f);
+                if (dragStrength > 1) {
+                    dragStrength = 1;
                 }
                 int maxVisibleSlides = FlyCardUtils.maxVisibleSlides;
                 int offsetStep = DensityUtils.dp2px(context, FlyCardUtils.slideOffsetDp); // 移动块之间的像素差
@@ -1181,12 +1178,12 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     }
                     View child = getCurrentSlideRootView().getSlideRecyclerview().getChildAt(i);
                     // Depth counts from the front: with 3 children, i = 0 gets depth 2 (rear) and
-                    // i = 2 gets depth 0 (front). If scaleStep were 0.05, depth 2 at height 0.2
-                    // scales to 1 - 0.1 - 0.01 = 0.89. Lowering currentRecyclerPages inside the
-                    // loop also ends the loop at maxVisibleSlides children.
+                    // i = 2 gets depth 0 (front). If scaleStep were 0.05, depth 2 at drag strength
+                    // 0.2 scales to 1 - 0.1 - 0.01 = 0.89. Lowering currentRecyclerPages inside
+                    // the loop also ends the loop at maxVisibleSlides children.
                     int depth = currentRecyclerPages - i - 1; // 逆序深度
-                    child.setScaleX(1f - depth * FlyCardUtils.scaleStep - FlyCardUtils.scaleStep * height);
-                    child.setTranslationY((depth * offsetStep) + offsetStep * height);
+                    child.setScaleX(1f - depth * FlyCardUtils.scaleStep - FlyCardUtils.scaleStep * dragStrength);
+                    child.setTranslationY((depth * offsetStep) + offsetStep * dragStrength);
                 }
             } catch (Exception e) {
 
@@ -1364,7 +1361,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                 // A nonzero arg1 is an explicit tab position to scroll to. Otherwise the bar is
                 // only moved when the centred tab's tag differs from centerIndex.
                 case 4:
-                    int s1 = activity.tabLayoutManager.centerIndex;
+                    int centerIndex = activity.tabLayoutManager.centerIndex;
                     if (msg.arg1 != 0) {
                         activity.topTabBar.stopScroll();
                         activity.topTabBar.smoothScrollToPosition(msg.arg1);
@@ -1372,10 +1369,10 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     } else {
                         View centerView = activity.tabLayoutManager.getCenterView();
                         if (centerView != null) {
-                            int geneTagPosition = (int) centerView.getTag();
-                            if (s1 != geneTagPosition) {
-                                activity.topTabBar.smoothScrollToPosition(s1);
-                                activity.tabLayoutManager.centerIndex = s1;
+                            int centerViewIndex = (int) centerView.getTag();
+                            if (centerIndex != centerViewIndex) {
+                                activity.topTabBar.smoothScrollToPosition(centerIndex);
+                                activity.tabLayoutManager.centerIndex = centerIndex;
                                 activity.topTabBar.smoothScrollBy(2, 0);
                             }
                         }
@@ -1541,11 +1538,11 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
             GradientDrawable drawable3 = (GradientDrawable) shadow_layout_child.getBackground();
             GradientDrawable drawable4 = (GradientDrawable) home_layout.getBackground();
             //设置深色背景
-            int radio = getResources().getColor(R.color.card_bg_color_dark);
-            drawable1.setColor(radio);
-            drawable2.setColor(radio);
-            drawable3.setColor(radio);
-            drawable4.setColor(radio);
+            int darkColor = getResources().getColor(R.color.card_bg_color_dark);
+            drawable1.setColor(darkColor);
+            drawable2.setColor(darkColor);
+            drawable3.setColor(darkColor);
+            drawable4.setColor(darkColor);
             //设置背景
             layout1.setBackground(drawable1);
             layout2.setBackground(drawable2);
@@ -1917,7 +1914,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
     /**
      * 点赞与评论数自增
      */
-    public void updateCurrentData(String pram) {
+    public void updateCurrentData(String countKey) {
         // Adds one to the given count on the top card. Example: "12" parses to 13.0, is stored as
         // "13", and the bar is redrawn.
         List<HashMap<String, String>> lists = getCurrentPageSlideAdapter().getVisibleData();
@@ -1926,11 +1923,11 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
         }
         HashMap<String, String> targetItem = lists.get(lists.size() - 1);
         if (targetItem != null) {
-            String countStr = targetItem.get(pram);
+            String countStr = targetItem.get(countKey);
             Float currentNum = Float.valueOf(countStr) + 1;
             countStr = currentNum + "";
             countStr = countStr.replace(".0", "");
-            targetItem.put(pram, countStr);
+            targetItem.put(countKey, countStr);
             updateBottomViewData(targetItem);
         }
     }

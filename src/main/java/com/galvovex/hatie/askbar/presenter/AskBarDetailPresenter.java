@@ -66,9 +66,9 @@ public class AskBarDetailPresenter implements BasePresenter {
             @Override
             public void onSuccess(String t) {
                 if (view != null && !StringUtils.isEmpty(t)) {
-                    AskBarPlusMainInfoResponse tmp =
+                    AskBarPlusMainInfoResponse baseInfo =
                             AskBarPlusMainInfoResponse.objectFromData(t);
-                    view.getAskBarPlusBaseInfo(tmp);
+                    view.getAskBarPlusBaseInfo(baseInfo);
                     loadQuestionList(aid, uid,pageNum);
                 } else if (view != null) {
                     view.hideLoading();
@@ -111,9 +111,9 @@ public class AskBarDetailPresenter implements BasePresenter {
                     view.hideLoading();
                 }
                 if (view != null && !StringUtils.isEmpty(t)) {
-                    AskBarPlusQuestListResponse tmp =
+                    AskBarPlusQuestListResponse questionList =
                             AskBarPlusQuestListResponse.objectFromData(t);
-                    view.getAskBarPlusQuestionListData(tmp);
+                    view.getAskBarPlusQuestionListData(questionList);
                 }
             }
 
@@ -131,11 +131,11 @@ public class AskBarDetailPresenter implements BasePresenter {
      * askId is sent as askID. Empty askId, pageNum or uid values are left out.
      */
     private String buildQuestionListUrl(String askId, String uid, String pageNum) {
-        String question_url = "https://service.example/api/getAskPlusQuestionList?sid=YOUR_SITE_ID" +
+        String questionUrl = "https://service.example/api/getAskPlusQuestionList?sid=YOUR_SITE_ID" +
                 (StringUtils.isEmpty(askId) ? "" : "&askID=" + askId);
-        question_url += (StringUtils.isEmpty(pageNum) ? "" : "&pageNum=" + pageNum);
-        question_url += (StringUtils.isEmpty(uid) ? "" : "&uid=" + uid);
-        return question_url;
+        questionUrl += (StringUtils.isEmpty(pageNum) ? "" : "&pageNum=" + pageNum);
+        questionUrl += (StringUtils.isEmpty(uid) ? "" : "&uid=" + uid);
+        return questionUrl;
     }
 
     // 提问

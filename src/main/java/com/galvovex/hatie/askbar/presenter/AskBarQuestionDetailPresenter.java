@@ -57,9 +57,9 @@ public class AskBarQuestionDetailPresenter implements BasePresenter {
                     // bean, and both are handed over together.
                     AskBarPlusQuestListResponse.ListEntity allData =
                             AskBarPlusQuestListResponse.ListEntity.objectFromData(t);
-                    AskBarQuestionDetailBean tmp =
+                    AskBarQuestionDetailBean detailBean =
                             AskBarQuestionDetailBean.objectFromData(t);
-                    view.getAskBarPlusQuestionDetail(allData, tmp);
+                    view.getAskBarPlusQuestionDetail(allData, detailBean);
                 }
             }
 

@@ -93,8 +93,8 @@ public class MyAskBarPresenter implements BasePresenter {
                 }
                 // An empty body delivers nothing, so the view keeps whatever it showed before.
                 if (!StringUtils.isEmpty(t)) {
-                    MyAskBarFollowsBean tmp = MyAskBarFollowsBean.objectFromData(t);
-                    List<MyAskBarFollowsBean.ListEntity> followsList = tmp.getList();
+                    MyAskBarFollowsBean followsBean = MyAskBarFollowsBean.objectFromData(t);
+                    List<MyAskBarFollowsBean.ListEntity> followsList = followsBean.getList();
                     followsView.getMyAskBarFollowsList(followsList);
                 }
             }
@@ -266,8 +266,8 @@ public class MyAskBarPresenter implements BasePresenter {
                 }
                 // An empty body delivers nothing, so the view keeps its current list.
                 if (!StringUtils.isEmpty(t)) {
-                    MyAskBarQuestionBean tmp = MyAskBarQuestionBean.objectFromData(t);
-                    List<MyAskBarQuestionBean.ListEntity> questionList = tmp.getList();
+                    MyAskBarQuestionBean questionBean = MyAskBarQuestionBean.objectFromData(t);
+                    List<MyAskBarQuestionBean.ListEntity> questionList = questionBean.getList();
                     questionsView.getMyAskBarQuestionList(questionList);
                 }
             }
