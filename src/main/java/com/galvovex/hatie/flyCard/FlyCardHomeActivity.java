@@ -243,7 +243,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
      * bar.
      */
     private void loadColumns() {
-        ApiClient.getInstance().getColumns(cid + "", "", new RequestCallback<String>() {
+        ApiClient.getInstance().getColumns(cid, "", new RequestCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 if (response != null && response.length() > 0) {
@@ -400,10 +400,9 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                 SlideRootView slideRootView = holder.itemView.findViewById(R.id.rvContent);
                 FlyCardPageAdapter adapter = new FlyCardPageAdapter(context, true);
                 slideRootView.setAdapter(adapter);
-                FlyCardPageAdapter tmpAdapter = pageAdapters.get(p);
-                if (tmpAdapter != null) {
-                    final List<HashMap<String, String>> dataList = tmpAdapter.getAllData();
-                    LogUtils.d(TAG, "dataList:" + dataList.size());
+                FlyCardPageAdapter oldAdapter = pageAdapters.get(p);
+                if (oldAdapter != null) {
+                    LogUtils.d(TAG, "dataList:" + oldAdapter.getAllData().size());
                 }
                 pageAdapters.put(p, adapter);
                 slideRootViews.put(p, slideRootView);
@@ -431,8 +430,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
 
                     @Override
                     public void onSlideChanged(int currentPosition, Object item) {
-                        String slideChangeData = "swipe:" + item + " currentPosition:" + currentPosition;
-                        if (item != null && item instanceof HashMap) {
+                        if (item instanceof HashMap) {
                             updateBottomViewData((HashMap<String, String>) item);
                         }
                     }
@@ -453,12 +451,10 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                             float y2 = e2.getY();
                             if (distanceY > 0) {
                                 if (!slideLocked) {
-                                    String align = "上滑===========   滑动距离：" + distanceY;
                                     moveTopView(false, false, Math.abs(distanceY), 0F, y1 - y2);
                                 }
                             } else {
                                 if (!slideLocked) {
-                                    String align = "下滑===========   滑动距离：" + distanceY;
                                     // Downward drags pull the top view into sight and consume the
                                     // event. Upward drags leave it to the card list.
                                     moveTopView(true, false, Math.abs(distanceY), 0F, y1 - y2);
@@ -502,7 +498,6 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         int action = event.getAction();
-                        String action1 = "action:" + action;
                         //手指抬起
                         if (action == MotionEvent.ACTION_UP) {
                             resetTopView();
@@ -615,7 +610,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                             if (tabLayoutManager.centerIndex != touchStartTabIndex) {
                                 Message msg = new Message();
                                 msg.what = 4;
-                                msg.arg1 = ((int) touchStartTabIndex);
+                                msg.arg1 = (int) touchStartTabIndex;
                                 handler.sendMessage(msg);
                             }
                         }
@@ -626,8 +621,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
             @Override
             public void onPageScrolled(int p, float positionOffset, int positionOffsetPixels, boolean fromUser) {
                 super.onPageScrolled(p, positionOffset, positionOffsetPixels, fromUser);
-                String s = "lastScrollViewPagerXOffset:" + lastViewPagerOffset + " positionOffset:" + positionOffset + " positionOffsetPixels:" + positionOffsetPixels;
-                LogUtils.d(TAG, s);
+                LogUtils.d(TAG, "lastScrollViewPagerXOffset:" + lastViewPagerOffset + " positionOffset:" + positionOffset + " positionOffsetPixels:" + positionOffsetPixels);
                 if (FlyCardUtils.isViewPagerScrolling && positionOffset > 0&&lastViewPagerOffset!=positionOffset) {
                     // positionOffset范围是0-1
                     boolean leftSlide = positionOffset > 0.6;
@@ -660,10 +654,9 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                             if (centerViewIndex != touchStartTabIndex && tabLayoutManager.centerIndex > 0) {
                                 Message msg = new Message();
                                 msg.what = 4;
-                                msg.arg1 = (tabLayoutManager.centerIndex);
+                                msg.arg1 = tabLayoutManager.centerIndex;
                                 handler.sendMessage(msg);
-                                String moveToPage = "手指按下滑动着不动位置了，但是按下时的tab下标和当前滑动过去的tab下标不一致，还原按下时的tab下标：" + tabLayoutManager.centerIndex;
-                                LogUtils.i(TAG, moveToPage);
+                                LogUtils.i(TAG, "手指按下滑动着不动位置了，但是按下时的tab下标和当前滑动过去的tab下标不一致，还原按下时的tab下标：" + tabLayoutManager.centerIndex);
                             }
                         }
                     }
@@ -1026,8 +1019,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                 tabLayoutManager.centerIndex = position;
                 loadColumnData(false);
                 lastScrollX = viewPager.getScrollX();
-                String onItemSelected = "onItemSelected：" + touchStartViewPagerIndex + " lastScrollX:" + lastScrollX;
-                LogUtils.i(TAG, onItemSelected);
+                LogUtils.i(TAG, "onItemSelected：" + touchStartViewPagerIndex + " lastScrollX:" + lastScrollX);
 
             }
 
@@ -1050,8 +1042,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                         } else {
                             viewPager.scrollTo(snappedX, 0);
                         }
-                        String viewScroll = " scrollX:" + scrollX + "  scrollX%1080=" + (scrollX % screenWidth) + "    v2:" + snappedX + " lastScrollX:" + lastScrollX;
-                        LogUtils.d(TAG, viewScroll);
+                        LogUtils.d(TAG, " scrollX:" + scrollX + "  scrollX%1080=" + (scrollX % screenWidth) + "    v2:" + snappedX + " lastScrollX:" + lastScrollX);
                         // After 240 ms, if the snapped offset still differs from the offset saved
                         // on touch, it is put back to lastScrollX. This is skipped while the pager
                         // is settling or a tab click is being handled. tabScrolled is cleared on
@@ -1073,11 +1064,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                 } else {
                     //Resources.getSystem().getDisplayMetrics().density 是手机密度
                     int scrollBy = (int) ((offset * (screenWidth / DensityUtils.dp2px(context, 25.5f))) / Resources.getSystem().getDisplayMetrics().density);
-                    if (dx) {
-                        viewPager.scrollBy(scrollBy, 0);
-                    } else {
-                        viewPager.scrollBy(scrollBy, 0);
-                    }
+                    viewPager.scrollBy(scrollBy, 0);
 
                 }
             }
@@ -1116,7 +1103,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
         if (getTopView() != null) {
             // The top card is bound into the top view once per drag. detailShown is cleared when
             // the drag ends, so the next drag binds the current card again.
-            if (detailShown == false && !isEnd) {
+            if (!detailShown && !isEnd) {
                 HashMap<String, String> targetItem = getCurrentPageSlideAdapter().getCurrentItem();
                 if (targetItem != null) {
                     FlyCardUtils.bindArticleView(context, -1, targetItem, ratioFrameLayout, slide_item_bottom_layout, title, pic, content, video_play_icon, null, living_status_layout, living_status_tv, null);
@@ -1151,7 +1138,6 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
             if (isEnd) {
                 layoutParams.topMargin = topViewOffset = -topViewHeight;
             }
-            String currentOffset = "setTopViewMove: " + layoutParams.topMargin;
             getTopView().setLayoutParams(layoutParams);
 
             topViewOffset = layoutParams.topMargin;
@@ -1256,7 +1242,6 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     Integer fileID = holderIterator.next();
                     FlyCardPageAdapter.FlyCardViewHolder holder = holders.get(fileID);
                     if (holder != null && holder.videoContainer != null) {
-                        String title = holder.titleView.getText().toString();
                         holder.videoContainer.setVisibility(View.GONE);
                     }
                 }
@@ -1328,8 +1313,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                 case 1:
                     boolean leftSlide = msg.arg2 != 0;
                     int scrollX = msg.arg1;
-                    String lastViewPagerXOffset = "lastScrollViewPagerXOffset:" + activity.lastViewPagerOffset + " scrollX:" + scrollX;
-                    LogUtils.d(TAG, lastViewPagerXOffset);
+                    LogUtils.d(TAG, "lastScrollViewPagerXOffset:" + activity.lastViewPagerOffset + " scrollX:" + scrollX);
                     if (scrollX != activity.lastViewPagerOffset) {
                         if (scrollX != 0) {
                             activity.topTabBar.smoothScrollBy((leftSlide ? -scrollX : scrollX), 0);
@@ -1353,7 +1337,6 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
 
                     View currentView = activity.tabLayoutManager.getCenterView();
                     if (currentView != null) {
-                        int i = (int) currentView.getTag();
                         removeMessages(2);
                         sendEmptyMessageDelayed(2, 10);
                     }
@@ -1421,13 +1404,12 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
         //更新最新时间
         mCache.put("key_news_column_update_time_" + columnId, System.currentTimeMillis() + "");
 
-        boolean finalIsNoData = isNoData;
         // Posted to the decor view so the adapters are updated on the main thread after the
         // current frame work.
         getWindow().peekDecorView().post(new Runnable() {
             @Override
             public void run() {
-                refreshSlideData(columnId + "", arrayList, false, finalIsNoData);
+                refreshSlideData(columnId + "", arrayList, false, isNoData);
             }
         });
 
@@ -1589,7 +1571,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
         }
         // Created before loadColumns because the listeners set up in initTabBar post to this
         // handler as soon as tabs and pages react.
-        handler = new MessageHandler(FlyCardHomeActivity.this);
+        handler = new MessageHandler(this);
         loadColumns();
     }
 
@@ -1742,7 +1724,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                             @Override
                             public void onSuccess(EventResponse eventResponse) {
                                 articleRealityPraised[0] = PraiseManager.getInstance().savePraise(context, fileId + "");
-                                StatisticsUtils.getInstance().recordEvent(cid + "", currentColumn != null ? currentColumn.columnID + "" : "", currentColumn != null ? currentColumn.getColumnName() : "", title, "");
+                                StatisticsUtils.getInstance().recordEvent(cid, currentColumn != null ? currentColumn.columnID + "" : "", currentColumn != null ? currentColumn.getColumnName() : "", title, "");
                                 ColumnRecordManager.getInstance().saveRecord(currentColumn.columnName, fileId + "");
                                 like_icon.setColorFilter(dialogColor);
                                 PraiseManager.getInstance().savePraise(context, fileId + "");
@@ -1817,8 +1799,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                             type = 1;
 
                         }
-                        Bundle option = null;
-                        option = new Bundle();
+                        Bundle option = new Bundle();
                         option.putString("ti", title);
                         option.putInt("id", realFileId);
                         option.putInt("ty", Integer.valueOf(articleType));
@@ -1829,9 +1810,8 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     }
                 });
             }
-            String shareClose = shareClosed;
             // Sharing is hidden when shareClosed is "1" and on the empty-page placeholder.
-            if ("1".equals(shareClose) || "true".equals(isNoData)) {
+            if ("1".equals(shareClosed) || "true".equals(isNoData)) {
                 share_layout.setVisibility(View.GONE);
             } else {
                 share_layout.setVisibility(View.VISIBLE);
@@ -1840,7 +1820,6 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                 String abstracts = targetItem.get("abstract");
                 String linkId = targetItem.get("linkID");
                 final String[] shareUrl = {""};
-                StringUtils.isEmpty(fileId);
                 String realLinkId = StringUtils.isEmpty(linkId) ? "-1" : linkId;
                 ShareHelper shareHelper = ShareHelper.getInstance(ReaderApplication.getInstance().getApplicationContext());
                 share_layout.setOnClickListener(new View.OnClickListener() {
@@ -1880,8 +1859,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                             int stereotype = containsThirteen ? 1 : 2;
                             String baseUrl = "https://h5.portal.example/api/";
                             String format = baseUrl.replace("api/", "");
-                            String append = format + "audioInfo/" + fileId + "_" + cid + "_" + stereotype + "_htfb.html";
-                            shareUrl[0] = append;
+                            shareUrl[0] = format + "audioInfo/" + fileId + "_" + cid + "_" + stereotype + "_htfb.html";
 
                         } else {//其他类型文章
                             shareUrl[0] = ShareUrlConfig.getInstance().getBaseUrl() + "/news_detail" + "?newsid=" + fileId + "_htfb";
@@ -1890,7 +1868,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                         NewShareAlertDialogRecyclerview mShareDialog = new NewShareAlertDialogRecyclerview(context, title, currentColumn.columnID, currentColumn.columnName, abstracts, articleType, "0", sharePic, shareUrl[0], fileId, fileId, null, null);
                         mShareDialog.attach(FlyCardHomeActivity.this, false);
                         mShareDialog.setArticleType(articleType);
-                        if ("1".equals(shareClose)) {
+                        if ("1".equals(shareClosed)) {
                             mShareDialog.setNoComment();
                         }
                         mShareDialog.show();
@@ -2105,14 +2083,12 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
         if (FlyCardUtils.playerView != null) {
             FlyCardUtils.playerView.toggleFullScreen();
             if (landscape) {
-                String colorStr = "#000000";
-
-                black_bg.setBackgroundColor(Color.parseColor(colorStr));
+                black_bg.setBackgroundColor(Color.BLACK);
                 black_bg.setVisibility(View.VISIBLE);
                 black_bg.removeAllViews();
                 black_bg.addView(FlyCardUtils.playerView);
                 if (DeviceChecker.supportsStatusBarColor()) {
-                    getWindow().setStatusBarColor(Color.parseColor("#000000"));
+                    getWindow().setStatusBarColor(Color.BLACK);
                 }
             } else {
                 black_bg.removeAllViews();
@@ -2163,9 +2139,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Configuration mConfiguration = this.getResources().getConfiguration(); //获取设置的配置信息
-            int ori = mConfiguration.orientation; //获取屏幕方向
-            if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (FlyCardUtils.playerView != null) {
                     FlyCardUtils.playerView.exitFullScreen(true);
                     return true;

@@ -219,8 +219,7 @@ public class AskBarColumnPresenter implements BasePresenter {
     }
 
     private String getFollowUrl() {
-        String followUrl = "https://service.example/api/submitAskBarPlusFollow";
-        return followUrl;
+        return "https://service.example/api/submitAskBarPlusFollow";
     }
 
     /**
@@ -232,9 +231,7 @@ public class AskBarColumnPresenter implements BasePresenter {
             // The signature covers site id, uid and aid joined in that order; status is sent as
             // type without being signed.
             String s = "YOUR_SITE_ID" + uid + aid;
-            String sign = null;
-
-            sign = SignUtil.sign("YOUR_SIGN_KEY", s);
+            String sign = SignUtil.sign("YOUR_SIGN_KEY", s);
             HashMap<String, String> hashMap = new HashMap();
             hashMap.put("sid", "YOUR_SITE_ID");
             hashMap.put("aid", aid);
@@ -253,12 +250,10 @@ public class AskBarColumnPresenter implements BasePresenter {
 
         // uid must not be null, because trim() is called on it. A blank uid leaves the parameter
         // out, and a non-blank uid is appended untrimmed.
-        String url = "https://service.example/api/getAskBarPlusList?sid=YOUR_SITE_ID" +
+        return "https://service.example/api/getAskBarPlusList?sid=YOUR_SITE_ID" +
                 "&rowNumber=" + pageNum +
                 "&lastID=" + askID +
                 (StringUtils.isEmpty(uid.trim()) ? "" : "&uid=" + uid);
-
-        return url;
     }
 
 

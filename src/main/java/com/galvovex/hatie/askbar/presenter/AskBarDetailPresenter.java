@@ -34,9 +34,7 @@ public class AskBarDetailPresenter implements BasePresenter {
      * The call references are kept after cancel().
      */
     public void cancelRequests() {
-        if (view != null) {
-            view = null;
-        }
+        view = null;
         if (detailCall != null) {
             detailCall.cancel();
         }
@@ -184,8 +182,7 @@ public class AskBarDetailPresenter implements BasePresenter {
     }
 
     private String getAddQuestionUrl() {
-        String addQuetionUrl = "https://service.example/api/addAskBarPlusQuestion";
-        return addQuetionUrl;
+        return "https://service.example/api/addAskBarPlusQuestion";
     }
 
     // 关注或取消关注
@@ -216,8 +213,7 @@ public class AskBarDetailPresenter implements BasePresenter {
     }
 
     private String getFollowUrl() {
-        String followUrl = "https://service.example/api/submitAskBarPlusFollow";
-        return followUrl;
+        return "https://service.example/api/submitAskBarPlusFollow";
     }
 
     /**
@@ -228,9 +224,7 @@ public class AskBarDetailPresenter implements BasePresenter {
         try {
 
             String s = "YOUR_SITE_ID" + uid + aid;
-            String sign = null;
-
-            sign = SignUtil.sign("YOUR_SIGN_KEY", s);
+            String sign = SignUtil.sign("YOUR_SIGN_KEY", s);
             HashMap<String, String> hashMap = new HashMap();
             hashMap.put("sid", "YOUR_SITE_ID");
             hashMap.put("aid", aid);

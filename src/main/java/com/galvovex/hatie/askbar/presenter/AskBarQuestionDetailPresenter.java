@@ -27,12 +27,8 @@ public class AskBarQuestionDetailPresenter implements BasePresenter {
      * dropped here.
      */
     public void cancelRequests() {
-        if (view != null) {
-            view = null;
-        }
-        if (detailCall != null) {
-            detailCall = null;
-        }
+        view = null;
+        detailCall = null;
     }
 
     @Override
@@ -82,7 +78,7 @@ public class AskBarQuestionDetailPresenter implements BasePresenter {
         String url = "https://service.example/api/getAskBarPlusQuestionDetail?sid=YOUR_SITE_ID" +
                 (StringUtils.isEmpty(qid) ? "" : "&qid=" + qid);
 
-        Logger.print("====getAskBarQuestionDetailUrl====", url + "");
+        Logger.print("====getAskBarQuestionDetailUrl====", url);
         return url;
     }
 

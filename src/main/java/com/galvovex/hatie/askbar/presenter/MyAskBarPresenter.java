@@ -56,12 +56,8 @@ public class MyAskBarPresenter implements BasePresenter {
      * call references are kept.
      */
     public void cancelRequests() {
-        if (questionsView != null) {
-            questionsView = null;
-        }
-        if (followsView != null) {
-            followsView = null;
-        }
+        questionsView = null;
+        followsView = null;
         if (followListCall != null) {
             followListCall.cancel();
         }
