@@ -1,5 +1,6 @@
 package com.galvovex.hatie.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galvovex.hatie.ReaderApplication;
@@ -18,7 +19,7 @@ public class ColumnRecordManager {
     }
 
     public void saveRecord(String columnName, String fileId) {
-        SharedPreferences records = ReaderApplication.getInstance().getSharedPreferences("column_records", 0);
+        SharedPreferences records = ReaderApplication.getInstance().getSharedPreferences("column_records", Context.MODE_PRIVATE);
         Set<String> fileIds = new HashSet<>(records.getStringSet(columnName, new HashSet<>()));
         fileIds.add(fileId);
         records.edit().putStringSet(columnName, fileIds).apply();

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
@@ -578,7 +579,7 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                     touchStartViewPagerIndex = mPager.getCurrentItem();
                 }
                 //开始拖动
-                if (state == 1) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     FlyCardUtils.isViewPagerScrolling = true;
                     FlyCardUtils.isPagerSettling = true;
                     touchStartViewPagerIndex = mPager.getCurrentItem();
@@ -589,9 +590,9 @@ public class FlyCardHomeActivity extends BaseActivity implements ColumnDataView,
                         }
                     }
                     touchStartTabIndex = tabLayoutManager.centerIndex;
-                } else if (state == 0 || state == 2) {
+                } else if (state == ViewPager.SCROLL_STATE_IDLE || state == ViewPager.SCROLL_STATE_SETTLING) {
                     FlyCardUtils.isViewPagerScrolling = false;
-                    if (state == 0) {
+                    if (state == ViewPager.SCROLL_STATE_IDLE) {
                         int nowPosition = mPager.getCurrentItem();
                         // Landing on another page stops the spoken article. It then reloads data
                         // through message 2, which is removed and re-sent so that repeated idles

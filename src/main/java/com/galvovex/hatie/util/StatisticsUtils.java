@@ -1,5 +1,6 @@
 package com.galvovex.hatie.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galvovex.hatie.ReaderApplication;
@@ -15,7 +16,7 @@ public class StatisticsUtils {
     }
 
     public void recordEvent(String parentColumnId, String columnId, String columnName, String title, String extra) {
-        SharedPreferences statistics = ReaderApplication.getInstance().getSharedPreferences("statistics", 0);
+        SharedPreferences statistics = ReaderApplication.getInstance().getSharedPreferences("statistics", Context.MODE_PRIVATE);
         String key = parentColumnId + "|" + columnId + "|" + columnName + "|" + title + "|" + extra;
         statistics.edit().putInt(key, statistics.getInt(key, 0) + 1).apply();
     }
